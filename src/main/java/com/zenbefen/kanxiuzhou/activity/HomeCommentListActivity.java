@@ -90,7 +90,7 @@ public class HomeCommentListActivity extends BaseActivity {
     private void sendComment(String content, String replyId, boolean type) {
         // type true is sent as "0" for the host comment; false is sent as "1" for a reply to a
         // reply.
-        DataCenter.replyNewsComment(UserInfo.uid, replyId, content, UserInfo.token, type ? "0" : "1", new DataCenter.DataCallback<ReplyNewsCommentResultModel>() {
+        DataCenter.replyNewsComment(UserInfo.uid, replyId, content, type ? "0" : "1", UserInfo.token, new DataCenter.DataCallback<ReplyNewsCommentResultModel>() {
             @Override
             public void onSuccess(ReplyNewsCommentResultModel commentResultModel) {
                 // Both send paths assign mDialog before showing it, so this closes the dialog that

@@ -446,7 +446,21 @@ public class HomeNewsDetailActivity extends BaseActivity {
     }
 
     final void cancelCollectNews() {
+        DataCenter.removeCollectData(mNewsId, UserInfo.uid, UserInfo.token, new DataCenter.DataCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                mHandler.post(() -> {
+                    mIvCollect.setImageResource(R.drawable.home_icon_collect);
+                    ToastUtils.showShort("取消收藏");
+                    mIsCollect = false;
+                });
+            }
 
+            @Override
+            public void onFailure(String msg) {
+                checkReLogin(msg);
+            }
+        });
     }
 
     final void likeNews() {

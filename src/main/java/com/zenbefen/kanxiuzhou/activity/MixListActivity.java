@@ -3,6 +3,7 @@ package com.zenbefen.kanxiuzhou.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -74,6 +75,7 @@ public class MixListActivity extends BaseActivity {
 
     private void initActionBar() {
         mActionBar.setBackVisibility(View.VISIBLE);
+        mActionBar.setTitle(mActionBarTitle);
         if (mShareable) {
             mActionBar.setMoreVisibility(View.VISIBLE);
             mActionBar.setMoreClickListener(view -> showShareDialog());
@@ -120,9 +122,9 @@ public class MixListActivity extends BaseActivity {
             public void onSuccess(final ArrayList<BaseModel> data) {
                 mHandler.post(() -> {
                     mPage = 1;
-                    // An empty result leaves the title unchanged. Otherwise the title comes from
-                    // the first item's column name.
-                    if (data.size() != 0) {
+                    // An empty result or a given actionBarTitle leaves the title unchanged.
+                    // Otherwise the title comes from the first item's column name.
+                    if (data.size() != 0 && TextUtils.isEmpty(mActionBarTitle)) {
                         mActionBar.setTitle(data.get(0).getColumnName());
                     }
                     mMixListRecyclerView.finishRefresh(data, true);
@@ -228,6 +230,7 @@ public class MixListActivity extends BaseActivity {
             mShareThumb = bundle.getString("shareThumb", "");
             mShareContent = bundle.getString("shareContent", "");
             mShareDescription = bundle.getString("shareDescription", "");
+            mActionBarTitle = bundle.getString("actionBarTitle");
             // Edit mode stays off unless "enableEditMode" is exactly "1". Sharing likewise needs
             // "shareable" to be "1".
             mEnableEditMode = "1".equals(bundle.getString("enableEditMode", "0"));

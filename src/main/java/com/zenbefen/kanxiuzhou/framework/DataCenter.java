@@ -2273,6 +2273,7 @@ public final class DataCenter {
                             theme1.setAppBarColor(theme.getColor());
                             theme1.setBgUrl(theme.getTop_bg_img());
                             theme1.setBgColor(theme.getTop_bg_color());
+                            model.setTheme(theme1);
                         }
                     }
 

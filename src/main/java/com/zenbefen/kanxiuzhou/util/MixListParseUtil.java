@@ -289,8 +289,7 @@ public class MixListParseUtil {
                         // liveId is added only on the type "2" path. The url-based path gets the
                         // same map without it.
                         map.put("liveId", getNotNullString(id));
-                        String actionName = ActivityName.LIVE;
-                        innerUrl = InnerUrlUtils.createInnerUrl(actionName, map);
+                        innerUrl = InnerUrlUtils.createInnerUrl(ActivityName.LIVE, map);
                     }
 
 

@@ -12,7 +12,7 @@ import okhttp3.Response;
 /**
  * HTTP请求工具
  */
-public class HttpUtil {
+public class DataRequestUtil {
 
     /**
      * One client is shared by every request, so all calls reuse its connection pool and dispatcher

@@ -1,0 +1,27 @@
+package com.zenbefen.kanxiuzhou.temp;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 图片第一次显示时淡入，之后再显示不再动画
+ */
+public class WebAnimateFirstDisplayListener extends SimpleImageLoadingListener {
+
+    private static final Set<String> sDisplayedImages = Collections.synchronizedSet(new HashSet<>());
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        if (loadedImage != null && view instanceof ImageView && sDisplayedImages.add(imageUri)) {
+            FadeInBitmapDisplayer.animate(view, 500);
+        }
+    }
+}

@@ -114,9 +114,9 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Opens an inner link through the app's router, as a tap on it does. */
+    /** Opens an inner link through the app's router, as a tap on it in a page does. */
     protected static <T extends Activity> T open(String url, Class<T> cls) {
-        InnerUrlUtils.goTo(app(), url);
+        InnerUrlUtils.goTo(Robolectric.buildActivity(Activity.class).setup().get(), url);
         return next(cls);
     }
 

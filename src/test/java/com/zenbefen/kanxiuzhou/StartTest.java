@@ -3,16 +3,23 @@ package com.zenbefen.kanxiuzhou;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.zenbefen.kanxiuzhou.activity.HomeNewsDetailActivity;
+import com.zenbefen.kanxiuzhou.activity.HomeVideoDetailActivity;
 import com.zenbefen.kanxiuzhou.activity.MainActivity;
 import com.zenbefen.kanxiuzhou.activity.MaintenanceActivity;
 import com.zenbefen.kanxiuzhou.activity.WelcomeActivity;
 import com.zenbefen.kanxiuzhou.app.R;
 import com.zenbefen.kanxiuzhou.fragment.HomeFragment;
+import com.zenbefen.kanxiuzhou.fragment.MineFragment;
 import com.zenbefen.kanxiuzhou.global.ConfigInfo;
 import com.zenbefen.kanxiuzhou.stub.server.StubServer;
+import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +48,40 @@ public class StartTest extends AppTestBase {
         }
         // the first tab's fragment (home) is shown
         waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
+    }
+
+    @Test
+    public void splashAdCountsDownAndTapOpensMainThenTheAdLink() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ViewGroup ad = welcome.findViewById(R.id.advertisement);
+        waitUntil(() -> allText(ad).contains("跳过 3"));
+        ad.getChildAt(0).performClick();
+        // the latest start first: the ad's article over the main screen
+        Intent article = nextIntent();
+        assertEquals(HomeNewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("1", article.getStringExtra("newsId"));
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void mainSwitchesTabsByEventOpensJumpUrlAndExitsOnSecondBack() {
+        MainActivity main = launchMain();
+        InnerUrlUtils.goTo(main, "kxz://MineFragment");
+        waitUntil(() -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MineFragment && f.isVisible()));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(main.isFinishing());
+
+        String link = server() + "/wap/video/detail?id=2";
+        MainActivity jumped = open("kxz://MainActivity?jumpUrl=" + Uri.encode(link), MainActivity.class);
+        Intent video = nextIntent();
+        assertEquals(HomeVideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("2", video.getStringExtra("videoId"));
+        assertFalse(jumped.isFinishing());
     }
 
     @Test

@@ -83,6 +83,10 @@ public class MineCustomActivity extends BaseActivity {
             @Override
             public void onFailure(String errorMsg) {
                 ToastUtils.showShort(errorMsg);
+                mHandler.post(() -> {
+                    mLoadingView.hide();
+                    mLoadFailedView.show();
+                });
             }
         });
     }
@@ -92,6 +96,11 @@ public class MineCustomActivity extends BaseActivity {
         mLoadingView = findViewById(R.id.loading);
         mWebView = findViewById(R.id.web_view);
         mLoadFailedView = findViewById(R.id.load_failed);
+        mLoadFailedView.setRefreshListener(v -> {
+            mLoadFailedView.hide();
+            mLoadingView.show();
+            setData();
+        });
 
         // The page is loaded here first. setData later calls the page's setContent function to
         // fill in the text.

@@ -749,8 +749,8 @@ public class OpenSDK {
 
     private void callback(String callbackName, String params) {
         if (mWebView != null) {
-            // 名称和参数作为 JS 字符串字面量传入，避免引号破坏脚本
-            mWebView.loadUrl("javascript:window[" + JSONObject.quote(callbackName) + "](JSON.parse(" + JSONObject.quote(params) + "))");
+            // 名称和参数作为 JS 字符串字面量传入，避免引号破坏脚本；WebView 只能在主线程调用
+            mActivity.runOnUiThread(() -> mWebView.loadUrl("javascript:window[" + JSONObject.quote(callbackName) + "](JSON.parse(" + JSONObject.quote(params) + "))"));
         }
     }
 

@@ -2,8 +2,6 @@ package com.zenbefen.kanxiuzhou;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,9 +45,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,26 +108,17 @@ public class BridgeTest extends AppTestBase {
     public void shareDataSetByThePageIsWhatTheShareButtonShares() {
         mSdk.setShareData("{\"url\":\"https://example.org/act\",\"title\":\"活动报名\",\"thumb\":\"\",\"description\":\"快来\"}");
         mPage.findViewById(R.id.iv_more).performClick();
-        assertShareDialog("活动报名", "https://example.org/act");
+        WebTest.assertShareDialog("活动报名", "https://example.org/act");
         // showShareDialog opens the dialog with its own data
         mSdk.showShareDialog("{\"url\":\"https://example.org/vote\",\"title\":\"投票\"}");
-        assertShareDialog("投票", "https://example.org/vote");
+        WebTest.assertShareDialog("投票", "https://example.org/vote");
         // the appJSBridge pages (tmuact) fill the share data through JsSDK
         WebActivity page = WebTest.openPage(server() + "/wap/tmuact/index.html");
         WebView web = page.findViewById(R.id.webView);
         assertTrue(web.getSettings().getUserAgentString().startsWith("cpapp;kxz;3.1.8;"));
         ((JsSDK) shadowOf(web).getJavascriptInterface("appJSBridge")).setShareData("{\"url\":\"https://example.org/mb\",\"title\":\"木棉\"}");
         page.findViewById(R.id.iv_more).performClick();
-        assertShareDialog("木棉", "https://example.org/mb");
-    }
-
-    private void assertShareDialog(String title, String url) {
-        ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        dialog.findViewById(R.id.tv_copy_link).performClick();
-        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        WebTest.assertShareDialog("木棉", "https://example.org/mb");
     }
 
     @Test
@@ -301,6 +293,8 @@ public class BridgeTest extends AppTestBase {
 
     @Test
     public void cameraPhotoIsReturnedToThePage() throws Exception {
+        // FileProvider keeps the folders of the first test that used it; each test here has new ones
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         mSdk.chooseImage("{\"call_back_name\":\"onPhoto\",\"count\":1,\"sourceType\":\"camera\"}");
         Intent capture = nextIntent();

@@ -2,6 +2,8 @@ package com.zenbefen.kanxiuzhou;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -80,21 +82,35 @@ public class WebTest extends AppTestBase {
         return ((TextView) page.findViewById(R.id.action_bar).findViewById(R.id.tv_title)).getText().toString();
     }
 
+    /** The share dialog that opened shows the title, and its copy link copies the url. */
+    static void assertShareDialog(String title, String url) {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.tv_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     @Test
     public void pageLoadsItsUrlAndShowsTheTitleItReports() throws Exception {
         String url = server() + "/wap/page.html?name=live";
         WebActivity page = openPage(url);
         WebView web = page.findViewById(R.id.webView);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("android.setTitle(title)"));
-        // the injected script reports the page's title through the android bridge
+        // the page reports its title through the android bridge
         Object android = shadowOf(web).getJavascriptInterface("android");
         Method setTitle = android.getClass().getMethod("setTitle", String.class);
         setTitle.setAccessible(true);
         setTitle.invoke(android, " 秀洲新闻 ");
         ShadowLooper.idleMainLooper();
         assertEquals("秀洲新闻", title(page));
+        // the share button shares the page under that title
+        page.findViewById(R.id.iv_more).performClick();
+        assertShareDialog("秀洲新闻", url);
+        // the script that asks the page for it runs when the page has loaded
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("android.setTitle(title)"));
     }
 
     @Test

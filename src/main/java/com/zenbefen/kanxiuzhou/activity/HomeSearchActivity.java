@@ -160,13 +160,13 @@ public class HomeSearchActivity extends BaseActivity {
                 DataCenter.search(mKeyword, 1, new DataCenter.DataCallback<ArrayList<BaseModel>>() {
                     @Override
                     public void onSuccess(ArrayList<BaseModel> result) {
-                        mSearchList.clear();
-                        mSearchList.addAll(result);
-                        // The adapter is notified through mHandler so the view update runs on the
-                        // main thread.
+                        // The list and the adapter are updated through mHandler so both run on
+                        // the main thread.
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mSearchList.clear();
+                                mSearchList.addAll(result);
                                 mAdapter.notifyDataSetChanged();
 
                             }

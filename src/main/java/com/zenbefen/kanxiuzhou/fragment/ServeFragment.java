@@ -97,6 +97,12 @@ public class ServeFragment extends Fragment {
 
     private void setListeners() {
         mRefreshView.setOnRefreshListener(refreshLayout -> refresh());
+        // 加载失败后点击重试
+        mLoadFailedView.setRefreshListener(v -> {
+            mLoadFailedView.hide();
+            mLoadingView.show();
+            refresh();
+        });
     }
 
     private void initAdapter() {

@@ -28,10 +28,19 @@ public class DatabaseUtil {
     private static final int PAGE_SIZE = 20;
 
     private static DBHelper sHelper;
+    private static Context sAppContext;
 
+    /**
+     * 每个 Application 实例一个连接（同一进程里重建 Application 时换新库）
+     */
     private static synchronized SQLiteDatabase getDatabase(Context context) {
-        if (sHelper == null) {
-            sHelper = new DBHelper(context.getApplicationContext());
+        Context appContext = context.getApplicationContext();
+        if (sHelper == null || sAppContext != appContext) {
+            if (sHelper != null) {
+                sHelper.close();
+            }
+            sAppContext = appContext;
+            sHelper = new DBHelper(appContext);
         }
         return sHelper.getWritableDatabase();
     }

@@ -417,7 +417,7 @@ public final class DataCenter {
                     String code = bean.getCode();
                     //不为0则是有错误发生
                     if (!"0".equals(code)) {
-                        callback.onFailure(getNotNullString(bean.getMsg()));
+                        callback.onFailure(getErrorMsg(json));
                         return;
                     }
 
@@ -491,7 +491,7 @@ public final class DataCenter {
                     String code = bean.getCode();
                     //不为0则是有错误发生
                     if (!"0".equals(code)) {
-                        callback.onFailure(getNotNullString(bean.getMsg()));
+                        callback.onFailure(getErrorMsg(json));
                         return;
                     }
 
@@ -634,7 +634,7 @@ public final class DataCenter {
                     }
 
                     //不为0则是有错误发生
-                    callback.onFailure(getNotNullString(bean.getMsg()));
+                    callback.onFailure(getErrorMsg(json));
                 } catch (RuntimeException e) {
                     callback.onFailure(getErrorMsg(json));
                     Log.d(TAG, e.toString());
@@ -703,7 +703,7 @@ public final class DataCenter {
                     }
 
                     //不为0则是有错误发生
-                    callback.onFailure(getNotNullString(bean.getMsg()));
+                    callback.onFailure(getErrorMsg(json));
                 } catch (RuntimeException e) {
                     callback.onFailure(getErrorMsg(json));
                     Log.d(TAG, e.toString());
@@ -2434,7 +2434,7 @@ public final class DataCenter {
                         callback.onSuccess(true);
                         return;
                     }
-                    callback.onFailure(getNotNullString(baseBean.getMsg()));
+                    callback.onFailure(getErrorMsg(json));
                 } catch (RuntimeException e) {
                     callback.onFailure(getErrorMsg(json));
                     Log.d(TAG, e.toString());

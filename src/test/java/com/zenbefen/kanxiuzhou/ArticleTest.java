@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.zenbefen.kanxiuzhou.activity.HomeCommentListActivity;
 import com.zenbefen.kanxiuzhou.activity.HomeNewsDetailActivity;
@@ -301,6 +303,8 @@ public class ArticleTest extends AppTestBase {
         bridge.getClass().getMethod("previewImage", String.class).invoke(bridge, "1");
         HomePreviewImageActivity preview = next(HomePreviewImageActivity.class);
         assertTrue(allText(preview.findViewById(R.id.action_bar)).contains("2 / 2"));
+        ((ViewPager) preview.findViewById(R.id.photo_view_pager)).setCurrentItem(0);
+        assertTrue(allText(preview.findViewById(R.id.action_bar)).contains("1 / 2"));
         preview.findViewById(R.id.iv_save).performClick();
         waitUntil(() -> "图片已保存至系统相册".equals(toast()));
     }

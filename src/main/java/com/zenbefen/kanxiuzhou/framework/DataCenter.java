@@ -2645,9 +2645,13 @@ public final class DataCenter {
                     getColumnData(townColumnId,page,callback);
                 }
                 break;
-            //专题列表
+            //专题列表（接口不分页，只有第一页）
             case "dataTypeSpecialList":
-                getSpecialListData(callback);
+                if (page == 1) {
+                    getSpecialListData(callback);
+                } else {
+                    callback.onSuccess(new ArrayList<>());
+                }
                 break;
             //视频列表
             case "dataTypeVideoList":

@@ -203,7 +203,7 @@ public class ArticleTest extends AppTestBase {
         ViewGroup replies = thread.findViewById(R.id.ll_reply_list);
         waitUntil(() -> replies.getChildCount() == 1);
         assertTrue(allText(replies).contains("回复 测试用户：是啊，天气帮忙。"));
-        assertEquals(getString(R.string.home_no_more_comment), text(thread, R.id.tv_load_more));
+        assertEquals(app().getString(R.string.home_no_more_comment), text(thread, R.id.tv_load_more));
         // 回复评论
         thread.findViewById(R.id.tv_comment).performClick();
         send("同感");
@@ -219,10 +219,6 @@ public class ArticleTest extends AppTestBase {
         waitUntil(() -> list.getChildCount() == 3);
         String all = allText(list);
         assertTrue(all, all.contains("同感") && all.contains("谢谢"));
-    }
-
-    private static String getString(int id) {
-        return app().getString(id);
     }
 
     @Test
@@ -245,8 +241,7 @@ public class ArticleTest extends AppTestBase {
         waitUntil(() -> page.findViewById(R.id.fl_like_num).isClickable());
         UserInfo.token = "expired";
         page.findViewById(R.id.fl_like_num).performClick();
-        waitUntil(page::isFinishing);
-        assertEquals("登录过期，请重新登录", toast());
+        waitUntil(() -> page.isFinishing() && "登录过期，请重新登录".equals(toast()));
         assertNull(UserInfo.token);
     }
 
@@ -293,14 +288,15 @@ public class ArticleTest extends AppTestBase {
     }
 
     @Test
-    public void imagePreviewPagesThroughTheArticleImagesAndSaves() throws Exception {
+    public void imagePreviewPagesThroughTheArticleImagesAndSaves() {
         HomeNewsDetailActivity page = openArticle("3");
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("android");
+        HomeNewsDetailActivity.AndroidJS bridge = (HomeNewsDetailActivity.AndroidJS)
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("android");
         // 页面脚本交出图片列表，并在点第二张图时调用 previewImage
         String a = server() + "/img/a3_1.png?w=640&h=360";
         String b = server() + "/img/a3_2.png?w=640&h=360";
-        bridge.getClass().getMethod("setImageList", String.class).invoke(bridge, "[\"" + a + "\",\"" + b + "\"]");
-        bridge.getClass().getMethod("previewImage", String.class).invoke(bridge, "1");
+        bridge.setImageList("[\"" + a + "\",\"" + b + "\"]");
+        bridge.previewImage("1");
         HomePreviewImageActivity preview = next(HomePreviewImageActivity.class);
         assertTrue(allText(preview.findViewById(R.id.action_bar)).contains("2 / 2"));
         ((ViewPager) preview.findViewById(R.id.photo_view_pager)).setCurrentItem(0);

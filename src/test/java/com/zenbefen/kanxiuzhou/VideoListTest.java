@@ -149,7 +149,8 @@ public class VideoListTest extends AppTestBase {
         }
         live.performClick();
         HomeLiveActivity room = next(HomeLiveActivity.class);
-        waitUntil(() -> allText(room.findViewById(R.id.action_bar)).contains("直播：丰收节开幕式"));
+        waitUntil(() -> player(room) != null);
+        assertTrue(allText(room.findViewById(R.id.action_bar)).contains("直播：丰收节开幕式"));
         assertEquals(server() + "/media/l1.m3u8", player(room).getVideoPath());
         assertEquals(ShadowVideoView.START, player(room).getCurrentVideoState());
         assertEquals(server() + "/wap/page.html?name=live1", copyLink(room));
@@ -311,8 +312,7 @@ public class VideoListTest extends AppTestBase {
         MainActivity main = mineTab();
         UserInfo.token = "expired";
         MixListActivity page = openFavourites(main);
-        waitUntil(page::isFinishing);
-        assertEquals("登录过期，请重新登录", ArticleTest.toast());
+        waitUntil(() -> page.isFinishing() && "登录过期，请重新登录".equals(ArticleTest.toast()));
         assertNull(UserInfo.uid);
     }
 }

@@ -417,7 +417,7 @@ public final class DataCenter {
                     String code = bean.getCode();
                     //不为0则是有错误发生
                     if (!"0".equals(code)) {
-                        callback.onFailure(getNotNullString(bean.getMsg()));
+                        callback.onFailure(getErrorMsg(json));
                         return;
                     }
 
@@ -491,7 +491,7 @@ public final class DataCenter {
                     String code = bean.getCode();
                     //不为0则是有错误发生
                     if (!"0".equals(code)) {
-                        callback.onFailure(getNotNullString(bean.getMsg()));
+                        callback.onFailure(getErrorMsg(json));
                         return;
                     }
 
@@ -634,7 +634,7 @@ public final class DataCenter {
                     }
 
                     //不为0则是有错误发生
-                    callback.onFailure(getNotNullString(bean.getMsg()));
+                    callback.onFailure(getErrorMsg(json));
                 } catch (RuntimeException e) {
                     callback.onFailure(getErrorMsg(json));
                     Log.d(TAG, e.toString());
@@ -703,7 +703,7 @@ public final class DataCenter {
                     }
 
                     //不为0则是有错误发生
-                    callback.onFailure(getNotNullString(bean.getMsg()));
+                    callback.onFailure(getErrorMsg(json));
                 } catch (RuntimeException e) {
                     callback.onFailure(getErrorMsg(json));
                     Log.d(TAG, e.toString());
@@ -2434,7 +2434,7 @@ public final class DataCenter {
                         callback.onSuccess(true);
                         return;
                     }
-                    callback.onFailure(getNotNullString(baseBean.getMsg()));
+                    callback.onFailure(getErrorMsg(json));
                 } catch (RuntimeException e) {
                     callback.onFailure(getErrorMsg(json));
                     Log.d(TAG, e.toString());
@@ -2645,9 +2645,13 @@ public final class DataCenter {
                     getColumnData(townColumnId,page,callback);
                 }
                 break;
-            //专题列表
+            //专题列表（接口不分页，只有第一页）
             case "dataTypeSpecialList":
-                getSpecialListData(callback);
+                if (page == 1) {
+                    getSpecialListData(callback);
+                } else {
+                    callback.onSuccess(new ArrayList<>());
+                }
                 break;
             //视频列表
             case "dataTypeVideoList":

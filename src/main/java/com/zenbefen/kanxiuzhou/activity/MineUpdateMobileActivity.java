@@ -80,6 +80,11 @@ public class MineUpdateMobileActivity extends BaseActivity {
                     UserInfo.token, new DataCenter.DataCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean success) {
+                            // false 表示签名失效（29999）
+                            if (!success) {
+                                checkReLogin("29999");
+                                return;
+                            }
                             // The stored login is cleared on success, so the user has to sign in
                             // again.
                             UserInfoUtil.removeUserInfo();

@@ -43,7 +43,6 @@ import com.zenbefen.kanxiuzhou.global.ConfigInfo;
 import com.zenbefen.kanxiuzhou.global.UserInfo;
 import com.zenbefen.kanxiuzhou.mine.R;
 import com.zenbefen.kanxiuzhou.model.UserModel;
-import com.zenbefen.kanxiuzhou.model.VerificationCodeModel;
 import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
 import com.zenbefen.kanxiuzhou.util.UserInfoUtil;
@@ -126,16 +125,13 @@ public class MineTest extends AppTestBase {
     /** A new user logged in with an SMS code, through the app's own calls; returns the mobile. */
     private static String loginNewUser() {
         String mobile = newMobile();
+        DataCenter.getVerificationCode(mobile, ConfigInfo.uuid, "", new Callback<>());
+        waitUntil(() -> StubServer.lastSmsCode(mobile) != null);
         AtomicReference<UserModel> user = new AtomicReference<>();
-        DataCenter.getVerificationCode(mobile, ConfigInfo.uuid, "", new Callback<VerificationCodeModel>() {
+        DataCenter.login(mobile, StubServer.lastSmsCode(mobile), "sms", ConfigInfo.uuid, new Callback<UserModel>() {
             @Override
-            public void onSuccess(VerificationCodeModel model) {
-                DataCenter.login(mobile, StubServer.lastSmsCode(mobile), "sms", ConfigInfo.uuid, new Callback<UserModel>() {
-                    @Override
-                    public void onSuccess(UserModel model) {
-                        user.set(model);
-                    }
-                });
+            public void onSuccess(UserModel model) {
+                user.set(model);
             }
         });
         waitUntil(() -> user.get() != null);
@@ -156,7 +152,11 @@ public class MineTest extends AppTestBase {
         return user.get();
     }
 
-    private abstract static class Callback<T> implements DataCenter.DataCallback<T> {
+    private static class Callback<T> implements DataCenter.DataCallback<T> {
+        @Override
+        public void onSuccess(T model) {
+        }
+
         @Override
         public void onFailure(String msg) {
             fail(msg);
@@ -187,10 +187,6 @@ public class MineTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -233,7 +229,7 @@ public class MineTest extends AppTestBase {
         waitUntil(() -> mobile.equals(text(center.getWindow().getDecorView(), R.id.tv_mobile)));
 
         center.findViewById(R.id.rl_nickname).performClick();
-        Dialog input = latestDialog();
+        Dialog input = ShadowDialog.getLatestDialog();
         input.findViewById(R.id.right_button_tv).performClick();
         waitToast("昵称不能为空");
         assertTrue(input.isShowing());
@@ -260,17 +256,30 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void expiredTokenClosesProfileAndClearsUser() {
+    public void expiredTokenAsksToLogInAgain() {
         loginNewUser();
+        String uid = UserInfo.uid;
         View hub = launchHub().getView();
-        // 另一台设备登录后旧 token 失效
+        hub.findViewById(R.id.tv_nickname).performClick();
+        page(MineUserCenterActivity.class).findViewById(R.id.rl_update_mobile).performClick();
+        MineUpdateMobileActivity update = page(MineUpdateMobileActivity.class);
+        type(update, R.id.et_verification_code, requestCode(update, R.id.tv_get_verification_code, newMobile()));
+        // 另一台设备登录后旧 token 失效：换号请求得到 29999
+        UserInfo.token = "expired";
+        update.findViewById(R.id.tv_update_mobile).performClick();
+        waitToast("登录过期，请重新登录");
+        waitUntil(update::isFinishing);
+        assertNull(UserInfo.uid);
+        assertNull(CacheDiskStaticUtils.getString("uid"));
+
+        // 个人中心的 GET_USER_INFO 得到 29999：清除用户并关闭
+        UserInfo.uid = uid;
         UserInfo.token = "expired";
         hub.findViewById(R.id.ll_update_info).performClick();
         MineUserCenterActivity center = page(MineUserCenterActivity.class);
         waitUntil(center::isFinishing);
         waitToast("登录已失效，请重新登录");
         assertNull(UserInfo.uid);
-        assertNull(CacheDiskStaticUtils.getString("uid"));
     }
 
     @Test
@@ -288,7 +297,7 @@ public class MineTest extends AppTestBase {
 
         // 相册
         center.findViewById(R.id.rl_avatar).performClick();
-        MineBottomDialog choice = (MineBottomDialog) latestDialog();
+        MineBottomDialog choice = (MineBottomDialog) ShadowDialog.getLatestDialog();
         ViewGroup buttons = choice.findViewById(R.id.button_ll);
         assertEquals("从相册选择", ((TextView) buttons.getChildAt(2)).getText().toString());
         buttons.getChildAt(2).performClick();
@@ -316,7 +325,7 @@ public class MineTest extends AppTestBase {
 
         // 拍照：相机写入 FileProvider 给出的文件
         center.findViewById(R.id.rl_avatar).performClick();
-        ((ViewGroup) latestDialog().findViewById(R.id.button_ll)).getChildAt(0).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.button_ll)).getChildAt(0).performClick();
         Intent capture = nextIntent();
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -339,7 +348,7 @@ public class MineTest extends AppTestBase {
         launchHub().getView().findViewById(R.id.tv_nickname).performClick();
         MineUserCenterActivity center = page(MineUserCenterActivity.class);
         center.findViewById(R.id.rl_avatar).performClick();
-        ((ViewGroup) latestDialog().findViewById(R.id.button_ll)).getChildAt(2).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.button_ll)).getChildAt(2).performClick();
         MediaSelectActivity picker = page(MediaSelectActivity.class);
         RecyclerView grid = picker.findViewById(com.zenbefen.kanxiuzhou.media.R.id.rv_select_media);
         RecyclerView albums = picker.findViewById(com.zenbefen.kanxiuzhou.media.R.id.rv_select_album);
@@ -410,22 +419,6 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void changeMobileWithExpiredTokenAsksToLogInAgain() {
-        loginNewUser();
-        View hub = launchHub().getView();
-        hub.findViewById(R.id.tv_nickname).performClick();
-        page(MineUserCenterActivity.class).findViewById(R.id.rl_update_mobile).performClick();
-        MineUpdateMobileActivity update = page(MineUpdateMobileActivity.class);
-        String mobile = newMobile();
-        type(update, R.id.et_verification_code, requestCode(update, R.id.tv_get_verification_code, mobile));
-        UserInfo.token = "expired";
-        update.findViewById(R.id.tv_update_mobile).performClick();
-        waitToast("登录过期，请重新登录");
-        waitUntil(update::isFinishing);
-        assertNull(UserInfo.uid);
-    }
-
-    @Test
     public void historyListsOpenedArticlesNewestFirst() {
         View hub = launchHub().getView();
         InnerUrlUtils.goTo(mMain.get(), InnerUrlUtils.parseUrl(server() + "/wap/channel/info?id=2", null));
@@ -461,10 +454,10 @@ public class MineTest extends AppTestBase {
         assertFalse(before, "0.00KB".equals(before));
 
         settings.findViewById(R.id.rl_clean_cache).performClick();
-        latestDialog().findViewById(R.id.left_button_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_button_tv).performClick();
         assertEquals(before, text(content, R.id.tv_cache_size));
         settings.findViewById(R.id.rl_clean_cache).performClick();
-        Dialog confirm = latestDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(allText(confirm.getWindow().getDecorView()).contains("确定要清除缓存吗？"));
         confirm.findViewById(R.id.right_button_tv).performClick();
         assertEquals(0, CacheDiskStaticUtils.getCacheSize());
@@ -501,8 +494,8 @@ public class MineTest extends AppTestBase {
         assertTrue(delete.getStringExtra("shareUrl").endsWith("/wap/user_quit.html"));
 
         settings.findViewById(R.id.rl_share).performClick();
-        assertTrue(latestDialog() instanceof com.zenbefen.kanxiuzhou.view.ShareDialog);
-        assertTrue(latestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.zenbefen.kanxiuzhou.view.ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // 系统通知关闭时，打开推送会引导去系统设置
         shadowOf(settings.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
@@ -510,7 +503,7 @@ public class MineTest extends AppTestBase {
         assertFalse(push.isChecked());
         push.performClick();
         assertFalse(push.isChecked());
-        Dialog goToSet = latestDialog();
+        Dialog goToSet = ShadowDialog.getLatestDialog();
         assertTrue(allText(goToSet.getWindow().getDecorView()).contains("系统中的看秀洲通知已关闭"));
         goToSet.findViewById(R.id.right_button_tv).performClick();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", nextIntent().getAction());

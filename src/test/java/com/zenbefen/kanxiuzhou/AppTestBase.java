@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.zenbefen.kanxiuzhou.activity.MainActivity;
 import com.zenbefen.kanxiuzhou.activity.WelcomeActivity;
 import com.zenbefen.kanxiuzhou.framework.DataCenter;
@@ -26,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +61,8 @@ public abstract class AppTestBase {
         UserInfo.mobile = null;
         UserInfo.nickname = null;
         UserInfo.avatar = null;
+        // FileProvider keeps the roots of the first app it served; every test has new app folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Stops the stand-in server; the next test starts a fresh one. */
@@ -158,9 +164,9 @@ public abstract class AppTestBase {
         }
         String text = ShadowToast.getTextOfLatestToast();
         if (text != null && !text.isEmpty()) {
-            return text;
+            return text.trim();
         }
-        return allText(toast.getView());
+        return allText(toast.getView()).trim();
     }
 
     /** Every TextView text under a view, joined by new lines. */

@@ -27,7 +27,6 @@ import com.zenbefen.kanxiuzhou.view.HomeCommentDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,8 +70,7 @@ public class ArticleTest extends AppTestBase {
 
     /** Opens a link from a page, as a tap on a list item does. */
     static <T extends Activity> T route(String url, Class<T> cls) {
-        InnerUrlUtils.goTo(Robolectric.buildActivity(Activity.class).setup().get(), InnerUrlUtils.parseUrl(url, null));
-        return next(cls);
+        return open(InnerUrlUtils.parseUrl(url, null), cls);
     }
 
     /** Opens the article's web link, and lets the WebView finish its page. */

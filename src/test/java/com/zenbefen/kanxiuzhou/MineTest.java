@@ -48,7 +48,6 @@ import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
 import com.zenbefen.kanxiuzhou.util.UserInfoUtil;
 import com.zenbefen.kanxiuzhou.view.MineBottomDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,10 +59,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -93,18 +90,6 @@ public class MineTest extends AppTestBase {
     @Before
     public void freshDevice() {
         ConfigInfo.uuid = UUID.randomUUID().toString();
-    }
-
-    /**
-     * FileProvider keeps the roots it read in a static cache, but every test runs in new app
-     * directories, as a fresh install would: forget them before and after each test.
-     */
-    @Before
-    @After
-    public void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Starts the app as a device does and opens the bottom tab 我的. */

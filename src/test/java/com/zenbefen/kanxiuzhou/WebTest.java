@@ -61,15 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class WebTest extends AppTestBase {
 
-    /** Opens an inner link from a page, as the app's lists and pages do. */
-    static <T extends Activity> T route(String innerUrl, Class<T> cls) {
-        InnerUrlUtils.goTo(Robolectric.buildActivity(Activity.class).setup().get(), innerUrl);
-        return next(cls);
-    }
-
     /** Opens a web link: parsed by the router, then gone to. */
     static WebActivity openPage(String url) {
-        return route(InnerUrlUtils.parseUrl(url, null), WebActivity.class);
+        return open(InnerUrlUtils.parseUrl(url, null), WebActivity.class);
     }
 
     /** The latest toast's text, trimmed. */
@@ -125,7 +119,7 @@ public class WebTest extends AppTestBase {
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());
 
-        WebActivity empty = route("kxz://WebActivity?shareUrl=", WebActivity.class);
+        WebActivity empty = open("kxz://WebActivity?shareUrl=", WebActivity.class);
         assertNull(empty.findViewById(R.id.webView));
         assertTrue(allText(empty.findViewById(R.id.ll_root)).contains("暂无内容"));
     }
@@ -235,7 +229,7 @@ public class WebTest extends AppTestBase {
         com.alibaba.fastjson.JSONObject agreements = StubServer.data().getJSONObject("agreements");
         Object text = agreements.remove("useragree");
         try {
-            MineCustomActivity page = route("kxz://MineCustomActivity?type=0", MineCustomActivity.class);
+            MineCustomActivity page = open("kxz://MineCustomActivity?type=0", MineCustomActivity.class);
             View failed = page.findViewById(R.id.load_failed);
             waitUntil(() -> failed.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());

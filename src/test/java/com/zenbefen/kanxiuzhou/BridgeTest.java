@@ -2,17 +2,12 @@ package com.zenbefen.kanxiuzhou;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -175,58 +170,19 @@ public class BridgeTest extends AppTestBase {
         assertTrue(player[0].isPlaying());
     }
 
-    /** The device's image library: the rows MediaStore gives for the picker's query. */
-    public static class Images extends ContentProvider {
-        static String[] sPaths;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < sPaths.length; i++) {
-                cursor.addRow(new Object[]{i + 1, sPaths[i]});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Asks for images from the album, as a page does, and opens the picker with three images in one folder. */
     private WebFolderListActivity openPicker(int count, Intent[] request) throws Exception {
         File dir = new File(app().getExternalFilesDir(null), "DCIM/Camera");
         dir.mkdirs();
-        Images.sPaths = new String[3];
+        MineTest.FakeMedia.sRows = new String[3][];
         for (int i = 0; i < 3; i++) {
             File image = new File(dir, "img" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(image)) {
                 Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            Images.sPaths[i] = image.getPath();
+            MineTest.FakeMedia.sRows[i] = new String[]{image.getPath(), String.valueOf(i)};
         }
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MineTest.FakeMedia.class, MediaStore.AUTHORITY);
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mSdk.chooseImage("{\"call_back_name\":\"onImages\",\"count\":" + count + ",\"sourceType\":\"album\"}");
         request[0] = nextIntent();
@@ -264,14 +220,14 @@ public class BridgeTest extends AppTestBase {
         shadowOf(mPage).receiveResult(request[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         JSONArray ids = callback("onImages").getJSONArray("localIds");
         assertEquals(2, ids.length());
-        assertEquals(Images.sPaths[2], ids.get(0));
-        assertEquals(Images.sPaths[0], ids.get(1));
+        assertEquals(MineTest.FakeMedia.sRows[2][0], ids.get(0));
+        assertEquals(MineTest.FakeMedia.sRows[0][0], ids.get(1));
 
         // one image: a tap returns it at once
         picker = openPicker(1, request);
         item(picker.findViewById(R.id.recycler_view), 1).performClick();
         shadowOf(mPage).receiveResult(request[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(Images.sPaths[1], callback("onImages").getJSONArray("localIds").get(0));
+        assertEquals(MineTest.FakeMedia.sRows[1][0], callback("onImages").getJSONArray("localIds").get(0));
     }
 
     @Test

@@ -34,13 +34,6 @@ public class GsManager {
         record("end", eventId, properties);
     }
 
-    /**
-     * 每条为 {类型, 事件 id, 属性 JSON}
-     */
-    public synchronized List<String[]> getEvents() {
-        return new ArrayList<>(mEvents);
-    }
-
     private synchronized void record(String kind, String eventId, JSONObject properties) {
         mEvents.add(new String[]{kind, eventId, properties == null ? null : properties.toString()});
     }

@@ -3,6 +3,7 @@ package com.zenbefen.kanxiuzhou;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,6 +109,8 @@ public class MineLoginTest extends AppTestBase {
 
         view.findViewById(R.id.tv_login).performClick();
         MineLoginActivity login = page(MineLoginActivity.class);
+        // 白色标题栏上的标题是深色的
+        assertEquals(Color.BLACK, ((TextView) login.findViewById(R.id.tv_title)).getCurrentTextColor());
         String code = requestCode(login, R.id.tv_get_code, MOBILE);
         // 倒计时开始，按钮不可再点
         waitUntil(() -> text(login.getWindow().getDecorView(), R.id.tv_get_code).endsWith("秒后重新发送"));
@@ -200,7 +203,10 @@ public class MineLoginTest extends AppTestBase {
         View hub = openHub(launchMain()).getView();
         hub.findViewById(R.id.tv_login).performClick();
         MineLoginByPasswordActivity byPassword = passwordPage();
-        byPassword.findViewById(com.zenbefen.kanxiuzhou.base.R.id.tv_register).performClick();
+        assertEquals(Color.BLACK, ((TextView) byPassword.findViewById(R.id.tv_title)).getCurrentTextColor());
+        TextView toRegister = byPassword.findViewById(com.zenbefen.kanxiuzhou.base.R.id.tv_register);
+        assertEquals(Color.BLACK, toRegister.getCurrentTextColor());
+        toRegister.performClick();
         MineRegisterActivity register = page(MineRegisterActivity.class);
         String mobile = newMobile();
         String code = requestCode(register, R.id.tv_get_verification_code, mobile);

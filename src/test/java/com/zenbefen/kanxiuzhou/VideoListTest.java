@@ -126,12 +126,18 @@ public class VideoListTest extends AppTestBase {
     }
 
     @Test
-    public void videoThatFailsToLoadShowsTheRetryView() {
-        HomeVideoDetailActivity page = ArticleTest.route(server() + "/wap/video/detail?id=99", HomeVideoDetailActivity.class);
+    public void videoThatFailsToLoadShowsTheRetryViewAndRetryShowsIt() throws Exception {
+        stopServer();
+        HomeVideoDetailActivity page = ArticleTest.route(server() + "/wap/video/detail?id=1", HomeVideoDetailActivity.class);
         waitUntil(() -> page.findViewById(R.id.load_failed_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.loading_view).getVisibility());
         page.findViewById(R.id.iv_cover).performClick();
         assertNull(player(page));
+        // 服务器有了这个视频，点击重试
+        startServer();
+        page.findViewById(R.id.load_failed_view).findViewById(R.id.tv_retry).performClick();
+        waitUntil(() -> text(page, R.id.tv_video_title).equals("古镇航拍"));
+        assertEquals(View.GONE, page.findViewById(R.id.load_failed_view).getVisibility());
     }
 
     @Test

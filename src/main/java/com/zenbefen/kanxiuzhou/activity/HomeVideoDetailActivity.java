@@ -241,6 +241,11 @@ public class HomeVideoDetailActivity extends BaseActivity {
     }
 
     private void setListeners() {
+        mLoadFailedView.setRefreshListener(v -> {
+            mLoadFailedView.hide();
+            mLoadingView.show();
+            setData();
+        });
         mIvCover.setOnClickListener(view -> {
             // 详情未加载或没有视频地址时不存在播放器
             if (mVideoPlayer == null) {

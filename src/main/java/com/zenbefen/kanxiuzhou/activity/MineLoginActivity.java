@@ -71,6 +71,7 @@ public class MineLoginActivity extends BaseActivity {
         mActionBar.setBackImageResource(R.drawable.mine_back_arrow_black);
         mActionBar.setRegisterVisibility(View.GONE);
         mActionBar.setTitle(getString(R.string.mine_login));
+        mActionBar.setTitleColor(Color.BLACK);
         mActionBar.setRegisterTextColor(Color.BLACK);
         // Hidden by setRegisterVisibility(View.GONE) above, so this listener only fires if that
         // visibility changes.

@@ -179,6 +179,7 @@ public class MineLoginByPasswordActivity extends BaseActivity {
         // passed up as RESULT_OK.
         mActionBar.setRegisterVisibility(View.VISIBLE);
         mActionBar.setTitle(getString(R.string.mine_login));
+        mActionBar.setTitleColor(Color.BLACK);
         mActionBar.setRegisterClickListener(view ->
                 InnerUrlUtils.goTo(MineLoginByPasswordActivity.this, InnerUrlUtils.createInnerUrl(ActivityName.REGISTER), new ActivityResultUtil.Callback() {
             @Override

@@ -214,6 +214,7 @@ public class UriOpenActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getData(getIntent());
     }
 

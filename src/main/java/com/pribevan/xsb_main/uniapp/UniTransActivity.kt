@@ -120,7 +120,7 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
                         // A null bitmap falls back to the bundled default shortcut icon.
                         icon = BitmapFactory.decodeResource(resources, R.mipmap.news_localnumber_img_default_shortcut)
                     }
-                    val scheme = Uri.parse(link).scheme
+                    val scheme = Uri.parse(link ?: "").scheme
                     try {
                         if (!TextUtils.isEmpty(scheme)) {
                             val intent = Intent()
@@ -139,6 +139,8 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
                             // false keeps the activity open after the reply, and the dialog's
                             // dismiss listener finishes it instead.
                             handleResult(JsResponse(1).toJsonString(), false)
+                        } else {
+                            handleResult(JsResponse(0).put("message", "link is invalid").toJsonString())
                         }
                     } catch (e: Exception) {
                         handleResult(JsResponse(0).put("message", e.localizedMessage).toJsonString())
@@ -215,6 +217,7 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
             val numberOfCameras = Camera.getNumberOfCameras()
             if (numberOfCameras <= 0) {
                 ToastUtils.d(this, "没有找到可用的相机")
+                handleResult(JsResponse(0).put("message", "no camera").toJsonString())
                 return
             } else if (useFrontCamera) {
                 intent.action = MediaStore.ACTION_IMAGE_CAPTURE
@@ -282,7 +285,8 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        processCall()
+        setIntent(intent)
+        initView(null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -437,12 +441,15 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
                                         }
                                         val base64 = Utils.a(bitmap)
                                         mediaType.base64 = "data:image/png;base64,$base64"
-                                        mediaBeans.add(mediaType)
+                                        val allLoaded = synchronized(mediaBeans) {
+                                            mediaBeans.add(mediaType)
+                                            Utils.B(mediaBeans) == Utils.B(list)
+                                        }
                                         // The reply is built only once Utils.B agrees for the
                                         // encoded list and the selected list. Entries therefore
                                         // appear in the order their loads finished, not in
                                         // selection order.
-                                        if (Utils.B(mediaBeans) == Utils.B(list)) {
+                                        if (allLoaded) {
                                             val response = JsResponse(1).put(
                                                 "list",
                                                 mediaBeans.map {
@@ -549,7 +556,7 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
         val bean = JSON.parseObject(JSON.toJSONString(mParams), NewShareBean::class.java)
         val shareBean = UMengToolsInit.ShareBean(bean?.title, bean?.link, bean?.imgUrl, bean?.desc)
         // With onlyImageShare == 1 the image URL is also used as the card share URL.
-        if (bean.onlyImageShare == 1) shareBean.cardShareUrl = bean.imgUrl
+        if (bean?.onlyImageShare == 1) shareBean.cardShareUrl = bean.imgUrl
         doShare(shareBean)
     }
 

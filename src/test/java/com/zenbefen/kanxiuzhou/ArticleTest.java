@@ -22,6 +22,7 @@ import com.zenbefen.kanxiuzhou.activity.MineLoginActivity;
 import com.zenbefen.kanxiuzhou.framework.DataCenter;
 import com.zenbefen.kanxiuzhou.global.UserInfo;
 import com.zenbefen.kanxiuzhou.home.R;
+import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
 import com.zenbefen.kanxiuzhou.view.HomeCommentDialog;
 
@@ -217,6 +218,30 @@ public class ArticleTest extends AppTestBase {
         waitUntil(() -> list.getChildCount() == 3);
         String all = allText(list);
         assertTrue(all, all.contains("同感") && all.contains("谢谢"));
+    }
+
+    @Test
+    public void commentAndReplyPublishedAtOnceAreSent() {
+        // 免审核时服务器以 code 1000 应答：即时发布
+        StubServer.data().put("comment_review", "0");
+        try {
+            login();
+            HomeNewsDetailActivity page = openArticle("6");
+            page.findViewById(R.id.tv_comment).performClick();
+            send("工程进度很快");
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("评论成功", toast());
+            ViewGroup comments = openArticle("6").findViewById(R.id.ll_comment_container);
+            waitUntil(() -> comments.getChildCount() == 1);
+            comments.getChildAt(0).performClick();
+            HomeCommentListActivity thread = next(HomeCommentListActivity.class);
+            thread.findViewById(R.id.tv_comment).performClick();
+            send("同感");
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("评论成功", toast());
+        } finally {
+            StubServer.data().put("comment_review", "1");
+        }
     }
 
     @Test

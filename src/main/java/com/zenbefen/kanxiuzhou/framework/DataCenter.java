@@ -415,8 +415,8 @@ public final class DataCenter {
                     NewsCommentResultBean bean = JSON.parseObject(json, NewsCommentResultBean.class);
 
                     String code = bean.getCode();
-                    //不为0则是有错误发生
-                    if (!"0".equals(code)) {
+                    //不为0也不为1000则是有错误发生
+                    if (!"0".equals(code) && !"1000".equals(code)) {
                         callback.onFailure(getErrorMsg(json));
                         return;
                     }
@@ -489,8 +489,8 @@ public final class DataCenter {
                     ReplyNewsCommentResultBean bean = JSON.parseObject(json, ReplyNewsCommentResultBean.class);
 
                     String code = bean.getCode();
-                    //不为0则是有错误发生
-                    if (!"0".equals(code)) {
+                    //不为0也不为1000则是有错误发生
+                    if (!"0".equals(code) && !"1000".equals(code)) {
                         callback.onFailure(getErrorMsg(json));
                         return;
                     }
@@ -2028,7 +2028,7 @@ public final class DataCenter {
                     String code = baseBean.getCode();
 
                     if (!"0".equals(code)) {
-                        callback.onFailure(getNotNullString(baseBean.getCode()));
+                        callback.onFailure(getErrorMsg(json));
                         return;
                     }
 
@@ -2493,6 +2493,7 @@ public final class DataCenter {
                     callback.onFailure(getErrorMsg(json));
                     Log.d(TAG, e.toString());
                 } catch (JSONException e) {
+                    callback.onFailure(ERROR_DATA_STRUCTURE);
                     e.printStackTrace();
                 }
             }

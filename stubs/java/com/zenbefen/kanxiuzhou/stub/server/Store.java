@@ -336,7 +336,15 @@ final class Store {
         find(mArticles, r.p("docid"), "资讯不存在");
         mComments.add(obj("id", nextId(), "doc_id", r.p("docid"), "user_id", uid, "text", text(r), "addtime", now()));
         r.msg = "评论成功";
+        published(r);
         return null;
+    }
+
+    //comment_review 为 0 时评论与回复即时发布（code 1000），否则为待审核（code 0）
+    private void published(Req r) {
+        if ("0".equals(mSeed.getString("comment_review"))) {
+            r.code = "1000";
+        }
     }
 
     Object replyList(Req r) {
@@ -370,6 +378,7 @@ final class Store {
         mReplies.add(obj("id", nextId(), "cmmid", commentId, "user_id", uid, "to_uid", toUid,
                 "reply_type", "0".equals(r.p("type")) ? "0" : "1", "content", text(r), "addtime", now()));
         r.msg = "回复成功";
+        published(r);
         return null;
     }
 

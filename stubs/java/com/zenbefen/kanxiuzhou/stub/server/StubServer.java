@@ -49,6 +49,7 @@ public final class StubServer {
     static final class Req {
         String path;
         String signPrefix;
+        String code = "0";
         String msg = "ok";
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
@@ -192,7 +193,7 @@ public final class StubServer {
                 synchronized (mStore) {
                     try {
                         Object data = route.apply(req);
-                        envelope.put("code", "0");
+                        envelope.put("code", req.code);
                         envelope.put("msg", req.msg);
                         envelope.put("data", data);
                     } catch (ApiError e) {

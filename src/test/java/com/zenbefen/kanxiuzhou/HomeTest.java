@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -26,6 +27,7 @@ import com.zenbefen.kanxiuzhou.model.BaseModel;
 import com.zenbefen.kanxiuzhou.model.ItemNewsModel;
 import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.util.DatabaseUtil;
+import com.zenbefen.kanxiuzhou.util.MixListParseUtil;
 import com.zenbefen.kanxiuzhou.view.HomeActionBar;
 import com.zenbefen.kanxiuzhou.view.LoadFailedView;
 
@@ -101,6 +103,21 @@ public class HomeTest extends AppTestBase {
             assertEquals("MixListHolder" + videoStyles[i][0], holder.getClass().getSimpleName());
             assertTrue(allText(holder.itemView).contains(videoStyles[i][1]));
         }
+    }
+
+    @Test
+    public void nullUnitsAndNullBannerItemsAreSkipped() {
+        JSONArray banner = StubServer.data().getJSONArray("columns").getJSONObject(0)
+                .getJSONArray("units").getJSONObject(0).getJSONArray("unit_data");
+        banner.add(0, null);
+        try {
+            RecyclerView list = list(launchHome());
+            waitUntil(() -> list.getAdapter().getItemCount() == 10);
+            assertEquals(3, ((XBanner) holderAt(list, 0).itemView.findViewById(R.id.xbanner)).getAdapter().getCount());
+        } finally {
+            banner.remove(0);
+        }
+        assertEquals(1, MixListParseUtil.parseMixList("[null, {\"unit_identify\": \"icon_default\"}]", "", "").size());
     }
 
     @Test

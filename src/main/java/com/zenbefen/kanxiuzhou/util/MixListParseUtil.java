@@ -44,6 +44,8 @@ public class MixListParseUtil {
 
 
                 JSONObject priObject = priArray.optJSONObject(i);
+                if (priObject == null)
+                    continue;
                 String unit_identify = priObject.optString("unit_identify");
 
                 //banner
@@ -56,6 +58,8 @@ public class MixListParseUtil {
                     // A missing unit_data array still adds a banner, just with no carousel items.
                     for (int j = 0; unitDataArray != null && j < unitDataArray.length(); j++) {
                         JSONObject object = unitDataArray.optJSONObject(j);
+                        if (object == null)
+                            continue;
                         ItemBannerModel.Carousel carousel = new ItemBannerModel.Carousel();
                         String title = getNotNullString(object.optString("title"));
                         String cover = getNotNullString(object.optString("cover"));

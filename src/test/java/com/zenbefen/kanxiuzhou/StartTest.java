@@ -2,6 +2,7 @@ package com.zenbefen.kanxiuzhou;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -124,6 +125,46 @@ public class StartTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(app().getExternalCacheDir(), "update/kanxiuzhou.apk");
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesTheProgressDialog() {
+        launchMain();
+        Dialog update = updateDialog();
+        stopServer();
+        update.findViewById(com.zenbefen.kanxiuzhou.base.R.id.right_button_tv).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> "更新下载异常".equals(latestToast()));
+        waitUntil(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void failedForcedUpdateDownloadLetsTheUserRetry() {
+        StubServer.data().getJSONObject("update").put("focus", "1");
+        launchMain();
+        Dialog update = updateDialog();
+        StubServer.data().getJSONObject("update").put("focus", "0");
+        stopServer();
+        TextView button = update.findViewById(com.zenbefen.kanxiuzhou.base.R.id.right_button_tv);
+        button.performClick();
+        assertEquals("下载中...", button.getText().toString());
+        waitUntil(() -> "确定".equals(button.getText().toString()));
+        assertTrue(button.isClickable());
+        assertEquals("更新下载异常", latestToast());
+    }
+
+    /** The update dialog that the main screen's update check shows. */
+    private static Dialog updateDialog() {
+        Dialog[] update = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (allText(dialog.getWindow().getDecorView()).contains("新增乡镇频道")) {
+                    update[0] = dialog;
+                }
+            }
+            return update[0] != null;
+        });
+        return update[0];
     }
 
     @Test

@@ -118,6 +118,9 @@ public class LoginUtils {
 
             @Override
             public void onDownloadFailed(Exception e) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 ToastUtils.showShort("更新下载异常");
             }
         });
@@ -128,8 +131,10 @@ public class LoginUtils {
             @Override
             public void onDownloadSuccess(File file) {
                 installAPK(context, file);
-                customDialog.setRightClickable(true);
-                customDialog.setRightText("确定");
+                handler.post(()->{
+                    customDialog.setRightClickable(true);
+                    customDialog.setRightText("确定");
+                });
             }
 
             @Override
@@ -141,6 +146,11 @@ public class LoginUtils {
 
             @Override
             public void onDownloadFailed(Exception e) {
+                handler.post(()->{
+                    ToastUtils.showShort("更新下载异常");
+                    customDialog.setRightClickable(true);
+                    customDialog.setRightText("确定");
+                });
             }
         });
     }

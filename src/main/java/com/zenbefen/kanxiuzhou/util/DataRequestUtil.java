@@ -22,7 +22,7 @@ public class DataRequestUtil {
 
     /**
      * Sends an asynchronous GET. The callback runs on an OkHttp background thread, not the UI
-     * thread. A null callback is allowed, and then the result is dropped.
+     * thread. A null callback is allowed, and then the result is closed unread.
      */
     public static <T> void get(String url, final Callback callback) {
 
@@ -41,6 +41,8 @@ public class DataRequestUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 if (callback != null) {
                     callback.onResponse(call, response);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -65,6 +67,8 @@ public class DataRequestUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 if (callback != null) {
                     callback.onResponse(call, response);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -89,6 +93,8 @@ public class DataRequestUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 if (callback != null) {
                     callback.onResponse(call, response);
+                } else {
+                    response.close();
                 }
             }
         });

@@ -37,6 +37,7 @@ import com.zenbefen.kanxiuzhou.activity.MixListActivity;
 import com.zenbefen.kanxiuzhou.activity.ScanActivity;
 import com.zenbefen.kanxiuzhou.activity.WebActivity;
 import com.zenbefen.kanxiuzhou.activity.WelcomeActivity;
+import com.zenbefen.kanxiuzhou.constant.ActivityName;
 import com.zenbefen.kanxiuzhou.framework.DataCenter;
 import com.zenbefen.kanxiuzhou.fragment.MineFragment;
 import com.zenbefen.kanxiuzhou.global.ConfigInfo;
@@ -61,7 +62,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -369,6 +374,59 @@ public class MineTest extends AppTestBase {
         assertEquals(older.getPath(), chosen.get(0));
     }
 
+    /** Opens the picker through the router while the media library is slow: its image query waits for the gate. */
+    private static ActivityController<MediaSelectActivity> slowPicker(String url) throws InterruptedException {
+        FakeMedia.sGate = new CountDownLatch(1);
+        FakeMedia.sQueried = new CountDownLatch(1);
+        InnerUrlUtils.goTo(Robolectric.buildActivity(Activity.class).setup().get(), url);
+        ActivityController<MediaSelectActivity> picker = Robolectric.buildActivity(MediaSelectActivity.class, nextIntent()).setup();
+        assertTrue(FakeMedia.sQueried.await(10, TimeUnit.SECONDS));
+        return picker;
+    }
+
+    /** Counts the full refreshes an adapter is told of. */
+    private static AtomicInteger refreshes(RecyclerView.Adapter<?> adapter) {
+        AtomicInteger count = new AtomicInteger();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count.incrementAndGet();
+            }
+        });
+        return count;
+    }
+
+    @Test
+    public void pickerShowsTheFinishedLoadAndStopsWhenClosed() throws Exception {
+        File image = image("DCIM/Camera/slow.png", 0x3366CC);
+        FakeMedia.sRows = new String[][]{{image.getPath(), "100"}};
+        Robolectric.setupContentProvider(FakeMedia.class, MediaStore.AUTHORITY);
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("isLoadVideo", "0");
+        String url = InnerUrlUtils.createInnerUrl(ActivityName.MEDIA_SELECT, extras);
+        try {
+            // 读完后相册列表和图片列表都在界面线程刷新
+            MediaSelectActivity picker = slowPicker(url).get();
+            RecyclerView.Adapter<?> albums = ((RecyclerView) picker.findViewById(com.zenbefen.kanxiuzhou.media.R.id.rv_select_album)).getAdapter();
+            AtomicInteger albumRefreshes = refreshes(albums);
+            FakeMedia.sGate.countDown();
+            waitUntil(() -> albumRefreshes.get() > 0);
+            assertEquals(2, albums.getItemCount());
+            assertEquals(1, rows(picker.findViewById(com.zenbefen.kanxiuzhou.media.R.id.rv_select_media)).size());
+
+            // 读取中关闭页面：读取停止，已关闭的页面不再变化
+            ActivityController<MediaSelectActivity> closed = slowPicker(url);
+            RecyclerView.Adapter<?> closedAlbums = ((RecyclerView) closed.get().findViewById(com.zenbefen.kanxiuzhou.media.R.id.rv_select_album)).getAdapter();
+            AtomicInteger gridRefreshes = refreshes(((RecyclerView) closed.get().findViewById(com.zenbefen.kanxiuzhou.media.R.id.rv_select_media)).getAdapter());
+            closed.pause().stop().destroy();
+            run(300);
+            assertEquals(0, gridRefreshes.get());
+            assertEquals(0, closedAlbums.getItemCount());
+        } finally {
+            FakeMedia.sGate = null;
+        }
+    }
+
     @Test
     public void changeMobileMovesTheUserToTheNewNumber() {
         loginNewUser();
@@ -465,6 +523,11 @@ public class MineTest extends AppTestBase {
 
         settings.findViewById(R.id.rl_mark).performClick();
         assertEquals("market://details?id=com.zenbefen.kanxiuzhou", nextIntent().getDataString());
+        // 没有应用市场时提示
+        shadowOf(app()).checkActivities(true);
+        settings.findViewById(R.id.rl_mark).performClick();
+        waitToast("请先安装应用市场");
+        shadowOf(app()).checkActivities(false);
 
         settings.findViewById(R.id.rl_agreement).performClick();
         Intent agreement = nextIntent();
@@ -486,12 +549,17 @@ public class MineTest extends AppTestBase {
         shadowOf(settings.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         settingsPage.pause().resume();
         assertFalse(push.isChecked());
+        // 开关随系统关闭，用户的推送设置不变
+        assertEquals("1", CacheDiskStaticUtils.getString("notificationsEnable"));
         push.performClick();
         assertFalse(push.isChecked());
         Dialog goToSet = ShadowDialog.getLatestDialog();
         assertTrue(allText(goToSet.getWindow().getDecorView()).contains("系统中的看秀洲通知已关闭"));
         goToSet.findViewById(R.id.right_button_tv).performClick();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", nextIntent().getAction());
+        shadowOf(settings.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        settingsPage.pause().resume();
+        assertTrue(push.isChecked());
     }
 
     private static void grantStorageAndCamera() {
@@ -516,6 +584,9 @@ public class MineTest extends AppTestBase {
     /** MediaStore's provider with the given images (path, date modified); no videos or audio. */
     public static class FakeMedia extends ContentProvider {
         static String[][] sRows = new String[0][];
+        /** While set, an image query waits for it (or for an interrupt), as a slow media library does. */
+        static volatile CountDownLatch sGate;
+        static volatile CountDownLatch sQueried;
 
         @Override
         public boolean onCreate() {
@@ -527,6 +598,16 @@ public class MineTest extends AppTestBase {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 return cursor;
+            }
+            CountDownLatch gate = sGate;
+            if (gate != null) {
+                sQueried.countDown();
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    // 页面关闭时读取线程被打断
+                    Thread.currentThread().interrupt();
+                }
             }
             // 按修改时间升序，与 sortOrder 一致
             for (int i = 0; i < sRows.length; i++) {

@@ -51,8 +51,8 @@ public class MediaSelectActivity extends BaseActivity {
     private MediaSelectMediaAdapter mSelectMediaAdapter;
 
     /**
-     * Filled by the loader thread and shown by the album list adapter. After a finished load,
-     * index 0 is always the "全部" album.
+     * Filled on the UI thread from the loader's finished list and shown by the album list adapter.
+     * After a finished load, index 0 is always the "全部" album.
      */
     private final ArrayList<AlbumModel> mAlbumList = new ArrayList<>();
     /**
@@ -110,8 +110,8 @@ public class MediaSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Interrupts the loader and waits for it before teardown, so it stops filling the lists
-        // and posting to this activity's adapter.
+        // Interrupts the loader and waits for it before teardown, so it stops loading. A result it
+        // has already posted finds the page destroyed and is dropped.
         abortLoading();
         super.onDestroy();
     }
@@ -326,8 +326,8 @@ public class MediaSelectActivity extends BaseActivity {
     }
 
     private void loadMedia() {
-        // Stops any earlier loader first so two threads never fill mAlbumList at once. The list is
-        // cleared because the loader only appends.
+        // Stops any earlier loader first. Each loader fills its own list and hands it over on the
+        // UI thread.
         abortLoading();
 
         mAlbumList.clear();
@@ -375,6 +375,11 @@ public class MediaSelectActivity extends BaseActivity {
      */
     private class MediaLoaderRunnable implements Runnable{
 
+        /**
+         * The albums this loader reads. The page's own lists are changed only on the UI thread.
+         */
+        private final ArrayList<AlbumModel> mLoadedAlbumList = new ArrayList<>();
+
         @Override
         public void run() {
 
@@ -403,23 +408,32 @@ public class MediaSelectActivity extends BaseActivity {
             //创建全部相册
             createAllAlbum();
 
-            //清空分类详细展示列表
-            mSelectMediaDataList.clear();
+            // The lists the adapters read are changed on the UI thread and both adapters notified
+            // there, unless the page is gone by then.
+            runOnUiThread(() -> {
+                if (isDestroyed()) return;
 
-            //获取当前需要展示的相册
-            AlbumModel tempAlbumModel = getAlbum(mActionBar.getAlbumName());
-            // Keeps showing the album named in the action bar if it still exists. Otherwise it
-            // falls back to index 0, which createAllAlbum has just filled with "全部", so that index
-            // is always present.
-            if(tempAlbumModel == null){
-                tempAlbumModel = mAlbumList.get(0);
-            }
+                mAlbumList.clear();
+                mAlbumList.addAll(mLoadedAlbumList);
 
-            //把相册数据添加到分类详细展示数据源中
-            mSelectMediaDataList.addAll(tempAlbumModel.mediaList);
+                //清空分类详细展示列表
+                mSelectMediaDataList.clear();
 
-            // The adapter must be notified on the UI thread.
-            runOnUiThread(() -> mSelectMediaAdapter.notifyDataSetChanged());
+                //获取当前需要展示的相册
+                AlbumModel tempAlbumModel = getAlbum(mActionBar.getAlbumName());
+                // Keeps showing the album named in the action bar if it still exists. Otherwise it
+                // falls back to index 0, which createAllAlbum has just filled with "全部", so that
+                // index is always present.
+                if(tempAlbumModel == null){
+                    tempAlbumModel = mAlbumList.get(0);
+                }
+
+                //把相册数据添加到分类详细展示数据源中
+                mSelectMediaDataList.addAll(tempAlbumModel.mediaList);
+
+                mSelectAlbumAdapter.notifyDataSetChanged();
+                mSelectMediaAdapter.notifyDataSetChanged();
+            });
 
         }
 
@@ -434,7 +448,7 @@ public class MediaSelectActivity extends BaseActivity {
             AlbumModel allAlbumModel = new AlbumModel();
             allAlbumModel.name = "全部";
 
-            for(AlbumModel model : mAlbumList){
+            for(AlbumModel model : mLoadedAlbumList){
                 if("所有视频".equals(model.name)){
                     continue;
                 }
@@ -456,7 +470,7 @@ public class MediaSelectActivity extends BaseActivity {
                 allAlbumModel.thumbPath = allAlbumModel.mediaList.get(0).thumbPath;
             }
 
-            mAlbumList.add(0, allAlbumModel);
+            mLoadedAlbumList.add(0, allAlbumModel);
         }
 
         private void loadImage() {
@@ -482,7 +496,7 @@ public class MediaSelectActivity extends BaseActivity {
             if (cursor.moveToLast()) {
                 do {
                     //检测线程是否被打断
-                    if(Thread.interrupted()){
+                    if(Thread.currentThread().isInterrupted()){
                         // Closes the cursor before returning so an aborted load leaves no cursor
                         // open.
                         cursor.close();
@@ -523,7 +537,7 @@ public class MediaSelectActivity extends BaseActivity {
                         albumModel.thumbPath = thumbPath;
 
                         //添加到相册列表
-                        mAlbumList.add(albumModel);
+                        mLoadedAlbumList.add(albumModel);
                     }
 
                     //创建图片item
@@ -583,7 +597,7 @@ public class MediaSelectActivity extends BaseActivity {
             if (cursor.moveToLast()) {
                 do {
                     //检测线程是否被打断
-                    if(Thread.interrupted()){
+                    if(Thread.currentThread().isInterrupted()){
                         cursor.close();
                         return;
                     }
@@ -616,7 +630,7 @@ public class MediaSelectActivity extends BaseActivity {
                         albumModel.thumbPath = thumbPath;
 
                         //添加到相册列表
-                        mAlbumList.add(albumModel);
+                        mLoadedAlbumList.add(albumModel);
                     }
 
                     // The "所有视频" album is created for the first video and put at index 0. Every
@@ -628,7 +642,7 @@ public class MediaSelectActivity extends BaseActivity {
                         tempVideoAlbumModel.thumbPath = thumbPath;
 
                         //添加到相册列表
-                        mAlbumList.add(0, tempVideoAlbumModel);
+                        mLoadedAlbumList.add(0, tempVideoAlbumModel);
                     }
 
                     //创建视频item
@@ -695,7 +709,7 @@ public class MediaSelectActivity extends BaseActivity {
             if (cursor.moveToLast()) {
                 do {
                     //检测线程是否被打断
-                    if(Thread.interrupted()){
+                    if(Thread.currentThread().isInterrupted()){
                         cursor.close();
                         return;
                     }
@@ -725,7 +739,7 @@ public class MediaSelectActivity extends BaseActivity {
                         albumModel.name = albumName;
 
                         //添加到相册列表
-                        mAlbumList.add(albumModel);
+                        mLoadedAlbumList.add(albumModel);
                     }
 
                     //创建音频item
@@ -762,7 +776,7 @@ public class MediaSelectActivity extends BaseActivity {
         private AlbumModel getAlbum(String albumName) {
             AlbumModel albumModel = null;
 
-            for (AlbumModel amodel : mAlbumList) {
+            for (AlbumModel amodel : mLoadedAlbumList) {
                 if (albumName.equals(amodel.name)) {
                     albumModel = amodel;
                     break;

@@ -1,5 +1,6 @@
 package com.zenbefen.kanxiuzhou.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zenbefen.kanxiuzhou.api.API;
 import com.zenbefen.kanxiuzhou.constant.ActivityName;
 import com.zenbefen.kanxiuzhou.mine.R;
@@ -74,7 +76,8 @@ public class MineSettingsActivity extends BaseActivity {
         // system notification settings. With system notifications on and a stored "0", the switch
         // is left unchanged.
         if (!areNotificationsEnabled()) {
-            mSwitchButtonPush.setChecked(false);
+            // Shown off without the listener, so the stored preference is kept.
+            mSwitchButtonPush.setCheckedNoEvent(false);
         } else {
             // A missing value counts as "1", so push is on by default.
             String notificationsEnable = CacheDiskStaticUtils.getString("notificationsEnable", "1");
@@ -94,7 +97,11 @@ public class MineSettingsActivity extends BaseActivity {
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.showShort("请先安装应用市场");
+            }
         });
 
         mRlCheckUpdate.setOnClickListener(view -> {

@@ -28,13 +28,15 @@ public class MediaSelectMediaAdapter extends RecyclerView.Adapter<MediaSelectMed
     private final ArrayList<MediaModel> mDataList;
     private final ArrayList<MediaModel> mCheckedList = new ArrayList<>();
     /**
-     * mNum is the most items that may be checked. The two-argument constructor leaves it at 0.
+     * mNum is the most items that may be checked. The two-argument constructor allows one, as the
+     * picker does by default.
      */
     private int mNum;
 
     public MediaSelectMediaAdapter(Context context, ArrayList<MediaModel> dataList) {
         mContext = context;
         mDataList = dataList;
+        mNum = 1;
     }
 
     public MediaSelectMediaAdapter(Context context, ArrayList<MediaModel> dataList, int num) {

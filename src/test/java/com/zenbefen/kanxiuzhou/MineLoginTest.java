@@ -26,8 +26,10 @@ import com.zenbefen.kanxiuzhou.view.MineGraphCodeDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -157,6 +159,28 @@ public class MineLoginTest extends AppTestBase {
         waitToast("验证码错误");
         assertTrue(!login.isFinishing());
         assertNull(UserInfo.token);
+    }
+
+    @Test
+    public void twoCodeRepliesRunOneCountdownThatStopsWithThePage() {
+        openHub(launchMain()).getView().findViewById(R.id.tv_login).performClick();
+        ActivityController<MineLoginActivity> page = Robolectric.buildActivity(MineLoginActivity.class, nextIntent()).setup();
+        View view = page.get().getWindow().getDecorView();
+        type(page.get(), R.id.et_username, newMobile());
+        // 第一次回复前再点一次：两次回复都开始倒计时
+        ShadowToast.reset();
+        page.get().findViewById(R.id.tv_get_code).performClick();
+        page.get().findViewById(R.id.tv_get_code).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() >= 2);
+        run(100);
+        assertTrue(text(view, R.id.tv_get_code).endsWith("秒后重新发送"));
+
+        // 关闭页面后倒计时不再走
+        page.pause().stop().destroy();
+        run(100);
+        String shown = text(view, R.id.tv_get_code);
+        run(2500);
+        assertEquals(shown, text(view, R.id.tv_get_code));
     }
 
     @Test

@@ -176,6 +176,7 @@ public class MineLoginActivity extends BaseActivity {
                 // UI changes are posted to the main thread, whichever thread the callback arrives
                 // on.
                 mHandler.post(() -> {
+                    if (isDestroyed()) return;
                     // Error code "39999" means a graph code is required and no SMS was sent, so
                     // the countdown does not start.
                     if ("39999".equals(model.getErrorCode())) {
@@ -208,6 +209,10 @@ public class MineLoginActivity extends BaseActivity {
      */
     private void startCountDown() {
         mCount = 60;
+        // A second reply restarts the count on one timer.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -227,6 +232,14 @@ public class MineLoginActivity extends BaseActivity {
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     private void saveLoginInfo(UserModel userModel) {

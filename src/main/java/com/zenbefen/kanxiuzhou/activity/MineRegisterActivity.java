@@ -52,6 +52,7 @@ public class MineRegisterActivity extends BaseActivity {
      * Seconds left before the code button works again; startCountDown resets it to 60 each round.
      */
     private int mCount = 60;
+    private Timer mTimer;
     private Handler mHandler = new Handler();
 
     @Override
@@ -137,6 +138,7 @@ public class MineRegisterActivity extends BaseActivity {
                 // mHandler was created in a field initializer on the main thread, so view and
                 // dialog work is posted there.
                 MineRegisterActivity.this.mHandler.post(() -> {
+                    if (isDestroyed()) return;
                     // Error code "39999" opens the picture-code dialog instead of the countdown.
                     // Any other code, null included, starts the countdown and reports the SMS as
                     // sent.
@@ -168,7 +170,12 @@ public class MineRegisterActivity extends BaseActivity {
 
     private void startCountDown() {
         mCount = 60;
+        // A second reply restarts the count on one timer.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         final Timer timer = new Timer();
+        mTimer = timer;
         // The first tick fires at once and the rest every 1000 ms. The label shows 60 down to 1,
         // and the 61st tick, about 60 s later, restores the button and cancels the timer.
         timer.schedule(new TimerTask() {
@@ -188,6 +195,14 @@ public class MineRegisterActivity extends BaseActivity {
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     private void initActionBar() {

@@ -38,6 +38,8 @@ public class MineUpdateMobileActivity extends BaseActivity {
      */
     private int mCount = 60;
 
+    private Timer mTimer;
+
     private Handler mHandler = new Handler();
 
     @Override
@@ -132,6 +134,7 @@ public class MineUpdateMobileActivity extends BaseActivity {
             public void onSuccess(VerificationCodeModel verificationCodeModel) {
                 // Posted through mHandler so the views and toast are touched on the main thread.
                 mHandler.post(() -> {
+                    if (isDestroyed()) return;
                     // "39999" means a picture code is required first. No SMS is reported as sent
                     // and no countdown starts.
                     if ("39999".equals(verificationCodeModel.getErrorCode())) {
@@ -168,7 +171,12 @@ public class MineUpdateMobileActivity extends BaseActivity {
         // Reset on each start so every countdown begins at 60.
         mCount = 60;
         TimerTask timerTask;
+        // A second reply restarts the count on one timer.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         Timer timer = new Timer();
+        mTimer = timer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -188,6 +196,14 @@ public class MineUpdateMobileActivity extends BaseActivity {
             }
         };
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     private void initActionBar() {

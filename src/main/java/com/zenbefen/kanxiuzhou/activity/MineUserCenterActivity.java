@@ -42,8 +42,8 @@ import com.zenbefen.kanxiuzhou.view.MineBottomDialog;
 import com.permissionx.guolindev.PermissionX;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -291,14 +291,14 @@ public class MineUserCenterActivity extends BaseActivity {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (RESULT_OK == resultCode) {
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(mImageUri)) {
                         // 按拍摄角度旋转照片，压缩后上传为头像
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         // A second stream is opened because decoding consumed the first; this one
-                        // is read for the rotation angle.
+                        // is read for the rotation angle and closed by getBitmapDegree.
                         bitmap = DisplayUtils.rotateBitmapByDegree(bitmap, DisplayUtils.getBitmapDegree(getContentResolver().openInputStream(mImageUri)));
                         uploadAvatar(DisplayUtils.compressImage(MineUserCenterActivity.this, bitmap, 500));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

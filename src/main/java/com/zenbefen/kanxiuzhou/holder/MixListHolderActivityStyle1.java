@@ -36,6 +36,7 @@ public class MixListHolderActivityStyle1 extends MixListHolderBase {
      */
     private Context mContext;
     private ImageView mIvCover;
+    private CustomTarget<Drawable> mCoverTarget;
     private TextView mTvTitle;
     private TextView mTvStatus;
     private TextView mTvTime;
@@ -67,7 +68,9 @@ public class MixListHolderActivityStyle1 extends MixListHolderBase {
 
             // A CustomTarget is used so the drawable's real size is known before the cover height
             // is set. mIvCover is filled only after that.
-            Glide.with(mContext)
+            // Clears the previous bind's cover request, so it cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = Glide.with(mContext)
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_16_9)
                     .error(R.drawable.mix_list_default_16_9)
@@ -89,9 +92,20 @@ public class MixListHolderActivityStyle1 extends MixListHolderBase {
                                     .into(mIvCover);
                         }
 
+                        // The placeholder and error drawables are shown on the cover.
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            mIvCover.setImageDrawable(errorDrawable);
+                        }
+
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
 

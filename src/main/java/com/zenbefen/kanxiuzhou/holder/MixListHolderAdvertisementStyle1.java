@@ -31,6 +31,7 @@ public class MixListHolderAdvertisementStyle1 extends MixListHolderBase {
      * horizontal margin instead of 20dp.
      */
     private final ImageView mIvCover;
+    private CustomTarget<Drawable> mCoverTarget;
     private final Context mContext;
 
     public MixListHolderAdvertisementStyle1(View itemView) {
@@ -47,7 +48,9 @@ public class MixListHolderAdvertisementStyle1 extends MixListHolderBase {
             String innerUrl = advertisementModel.getInnerUrl();
             // The cover height follows the image's aspect ratio, so the drawable is caught in a
             // CustomTarget before it is shown.
-            Glide.with(mContext)
+            // Clears the previous bind's cover request, so it cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = Glide.with(mContext)
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_16_9)
                     .error(R.drawable.mix_list_default_16_9)
@@ -69,9 +72,20 @@ public class MixListHolderAdvertisementStyle1 extends MixListHolderBase {
                                     .into(mIvCover);
                         }
 
+                        // The placeholder and error drawables are shown on the cover.
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            mIvCover.setImageDrawable(errorDrawable);
+                        }
+
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
             // Unlike the activity and banner holders, a tap here writes no browsing-history entry.

@@ -31,6 +31,7 @@ import java.util.HashMap;
  */
 public class MixListHolderLiveStyle1 extends MixListHolderBase {
     private ImageView mIvCover;
+    private CustomTarget<Drawable> mCoverTarget;
     private TextView mTvTitle;
     private TextView mTvStatus;
     private TextView mTvTime;
@@ -58,7 +59,9 @@ public class MixListHolderLiveStyle1 extends MixListHolderBase {
             String status = itemModel.getStatus();
             // A CustomTarget is used so the intrinsic size is known before display. The view
             // height is set from it, then the decoded drawable is loaded into the view.
-            Glide.with(mContext).load(coverUrl).placeholder(R.drawable.mix_list_default_16_9).error(R.drawable.mix_list_default_16_9).into(new CustomTarget<Drawable>() {
+            // Clears the previous bind's cover request, so it cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = Glide.with(mContext).load(coverUrl).placeholder(R.drawable.mix_list_default_16_9).error(R.drawable.mix_list_default_16_9).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // Width and height are floats so the ratio keeps its fraction. Example: a
@@ -74,9 +77,20 @@ public class MixListHolderLiveStyle1 extends MixListHolderBase {
                     Glide.with(mContext).load(resource).placeholder(R.drawable.mix_list_default_16_9).error(R.drawable.mix_list_default_16_9).into(mIvCover);
                 }
 
+                // The placeholder and error drawables are shown on the cover.
+                @Override
+                public void onLoadStarted(@Nullable Drawable placeholder) {
+                    mIvCover.setImageDrawable(placeholder);
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    mIvCover.setImageDrawable(errorDrawable);
+                }
+
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                    mIvCover.setImageDrawable(placeholder);
                 }
             });
             mTvTitle.setText(title);

@@ -31,6 +31,7 @@ import java.util.HashMap;
 public class MixListHolderNewsStyle4 extends MixListHolderBase {
 
     private ImageView mIvCover;
+    private CustomTarget<Drawable> mCoverTarget;
     private TextView mTvTitle;
     private View mView;
     private Context mContext;
@@ -60,7 +61,9 @@ public class MixListHolderNewsStyle4 extends MixListHolderBase {
             String coverUrl = itemNewsModel.getCoverList().get(0);
             final String id = itemNewsModel.getId();
             final String innerUrl = itemNewsModel.getInnerUrl();
-            Glide.with(mContext)
+            // Clears the previous bind's cover request, so it cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = Glide.with(mContext)
                     .load(coverUrl)
                     .placeholder(R.drawable.mix_list_default_4_3)
                     .error(R.drawable.mix_list_default_4_3)
@@ -86,9 +89,20 @@ public class MixListHolderNewsStyle4 extends MixListHolderBase {
                                     .into(mIvCover);
                         }
 
-                        // Left empty, so a cleared request leaves the current image in place.
+                        // The placeholder and error drawables are shown on the cover.
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            mIvCover.setImageDrawable(errorDrawable);
+                        }
+
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
 

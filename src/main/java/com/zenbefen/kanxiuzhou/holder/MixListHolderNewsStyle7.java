@@ -30,6 +30,7 @@ import java.util.HashMap;
 public class MixListHolderNewsStyle7 extends MixListHolderBase {
     private Context mContext;
     private ImageView mIvCover;
+    private CustomTarget<Drawable> mCoverTarget;
     private TextView mTvTitle;
     private View mView;
 
@@ -53,7 +54,9 @@ public class MixListHolderNewsStyle7 extends MixListHolderBase {
             String id = itemNewsModel.getId();
             String innerUrl = itemNewsModel.getInnerUrl();
             itemNewsModel.getTag();
-            Glide.with(mContext)
+            // Clears the previous bind's cover request, so it cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = Glide.with(mContext)
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_4_3)
                     .error(R.drawable.mix_list_default_4_3)
@@ -77,11 +80,20 @@ public class MixListHolderNewsStyle7 extends MixListHolderBase {
                                     .into(mIvCover);
                         }
 
-                        // Nothing to release here, because this target never keeps the drawable it
-                        // receives.
+                        // The placeholder and error drawables are shown on the cover.
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            mIvCover.setImageDrawable(errorDrawable);
+                        }
+
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
             mTvTitle.setText(title);

@@ -31,6 +31,7 @@ import java.util.HashMap;
 public class MixListHolderSpecialStyle1 extends MixListHolderBase {
     private Context mContext;
     private ImageView mIvCover;
+    private CustomTarget<Drawable> mCoverTarget;
     private TextView mTvTitle;
     private View mView;
 
@@ -51,7 +52,9 @@ public class MixListHolderSpecialStyle1 extends MixListHolderBase {
             String cover = itemSpecialModel.getCover();
             String innerUrl = itemSpecialModel.getInnerUrl();
             String title = itemSpecialModel.getTitle();
-            Glide.with(mContext)
+            // Clears the previous bind's cover request, so it cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = Glide.with(mContext)
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_4_3)
                     .error(R.drawable.mix_list_default_4_3)
@@ -70,10 +73,20 @@ public class MixListHolderSpecialStyle1 extends MixListHolderBase {
                             Glide.with(mContext).load(resource).placeholder(R.drawable.mix_list_default_4_3).error(R.drawable.mix_list_default_4_3).into(mIvCover);
                         }
 
-                        // Nothing to release, because the drawable is not kept by this target.
+                        // The placeholder and error drawables are shown on the cover.
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            mIvCover.setImageDrawable(errorDrawable);
+                        }
+
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
             mTvTitle.setText(title);

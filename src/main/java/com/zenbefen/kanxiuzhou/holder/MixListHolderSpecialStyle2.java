@@ -29,6 +29,7 @@ import java.util.HashMap;
 public class MixListHolderSpecialStyle2 extends MixListHolderBase {
     private final Context mContext;
     private final ImageView mIvCover;
+    private CustomTarget<Drawable> mCoverTarget;
 
     public MixListHolderSpecialStyle2(View itemView) {
         super(itemView);
@@ -43,7 +44,9 @@ public class MixListHolderSpecialStyle2 extends MixListHolderBase {
             String cover = itemSpecialModel.getCover();
             String innerUrl = itemSpecialModel.getInnerUrl();
             String title = itemSpecialModel.getTitle();
-            Glide.with(mContext)
+            // Clears the previous bind's cover request, so it cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = Glide.with(mContext)
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_4_3)
                     .error(R.drawable.mix_list_default_4_3)
@@ -61,10 +64,20 @@ public class MixListHolderSpecialStyle2 extends MixListHolderBase {
                             Glide.with(mContext).load(resource).placeholder(R.drawable.mix_list_default_4_3).error(R.drawable.mix_list_default_4_3).into(mIvCover);
                         }
 
-                        // Nothing is held by this target, so there is nothing to release.
+                        // The placeholder and error drawables are shown on the cover.
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            mIvCover.setImageDrawable(errorDrawable);
+                        }
+
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
             // The whole item view is the tap target. It is reached through the base holder's

@@ -39,6 +39,7 @@ public class MixListHolderVideoStyle4 extends MixListHolderBase {
     private final TextView mTvIconShare;
     private final TextView mTvShare;
     private final ImageView mIvCover;
+    private CustomTarget<Drawable> mCoverTarget;
     final RelativeLayout mRlVideoContainer;
     /**
      * Player view supplied from outside. This holder moves it between its own container and the
@@ -153,7 +154,9 @@ public class MixListHolderVideoStyle4 extends MixListHolderBase {
 
             // Loads into a custom target so the container height is set only when the cover is
             // ready.
-            Glide.with(mContext)
+            // Clears the previous bind's cover request, so it cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = Glide.with(mContext)
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_16_9)
                     .error(R.drawable.mix_list_default_16_9)
@@ -173,10 +176,20 @@ public class MixListHolderVideoStyle4 extends MixListHolderBase {
                                     .into(mIvCover);
                         }
 
-                        // Nothing from the resource is kept here, so there is nothing to release.
+                        // The placeholder and error drawables are shown on the cover.
+                        @Override
+                        public void onLoadStarted(Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            mIvCover.setImageDrawable(errorDrawable);
+                        }
+
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
-
+                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
 

@@ -1,6 +1,8 @@
 package com.zenbefen.kanxiuzhou;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.getui.gs.sdk.GsManager;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.stx.xhb.androidx.XBanner;
@@ -23,6 +26,7 @@ import com.zenbefen.kanxiuzhou.fragment.HomeWebFragment;
 import com.zenbefen.kanxiuzhou.fragment.MixListFragment;
 import com.zenbefen.kanxiuzhou.holder.MixListHolderBase;
 import com.zenbefen.kanxiuzhou.model.BaseModel;
+import com.zenbefen.kanxiuzhou.model.ItemGridViewModel;
 import com.zenbefen.kanxiuzhou.model.ItemNewsModel;
 import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.util.DatabaseUtil;
@@ -30,8 +34,10 @@ import com.zenbefen.kanxiuzhou.view.HomeActionBar;
 import com.zenbefen.kanxiuzhou.view.LoadFailedView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +106,45 @@ public class HomeTest extends AppTestBase {
             MixListHolderBase holder = holderAt(videos, i);
             assertEquals("MixListHolder" + videoStyles[i][0], holder.getClass().getSimpleName());
             assertTrue(allText(holder.itemView).contains(videoStyles[i][1]));
+        }
+    }
+
+    @Test
+    public void holdersRebindAndReportTheirOwnItem() throws Exception {
+        HomeFragment home = launchHome();
+        RecyclerView list = list(home);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        // 轮播点击的统计事件带条目 id 与所在栏目
+        ((XBanner) holderAt(list, 0).itemView.findViewById(R.id.xbanner)).getChildAt(0).performClick();
+        List<String[]> events = ReflectionHelpers.getField(GsManager.getInstance(), "mEvents");
+        org.json.JSONObject event = new org.json.JSONObject(events.get(events.size() - 1)[2]);
+        assertEquals("1", event.optString("SelfObjectId"));
+        assertEquals("推荐", event.optString("EventChannelClassName"));
+
+        // 宫格样式2复用时，无标题的新数据不留旧标题
+        MixListHolderBase grid = (MixListHolderBase) list.getAdapter().createViewHolder(list, 15);
+        ItemGridViewModel gridModel = new ItemGridViewModel();
+        gridModel.setDataList(new ArrayList<>());
+        gridModel.setTitle("便民服务");
+        grid.bindHolder(gridModel);
+        gridModel.setTitle("");
+        grid.bindHolder(gridModel);
+        assertFalse(allText(grid.itemView).contains("便民服务"));
+
+        // 新闻样式5：两行标签各有描边色；封面列表为空也能绑定
+        MixListHolderBase[] rows = new MixListHolderBase[2];
+        String[] colors = {"#FF0000", "#0000FF"};
+        for (int i = 0; i < 2; i++) {
+            ItemNewsModel news = new ItemNewsModel();
+            news.setTag("标签" + i);
+            news.setTagBackgroundColor(colors[i]);
+            news.setCoverList(new ArrayList<>());
+            rows[i] = (MixListHolderBase) list.getAdapter().createViewHolder(list, 11);
+            rows[i].bindHolder(news);
+        }
+        for (int i = 0; i < 2; i++) {
+            Object state = ReflectionHelpers.getField(rows[i].itemView.findViewById(R.id.tv_tag).getBackground(), "mGradientState");
+            assertEquals(Color.parseColor(colors[i]), ((ColorStateList) ReflectionHelpers.getField(state, "mStrokeColors")).getDefaultColor());
         }
     }
 

@@ -52,6 +52,9 @@ public class MixListHolderBannerStyle1 extends MixListHolderBase {
             mDataList = new ArrayList<>();
             for (int i = 0; i < carousel.size(); i++) {
                 XBannerModel xBannerModel = new XBannerModel();
+                xBannerModel.setId(carousel.get(i).getId());
+                xBannerModel.setPublishCategoryId(model.getPublishCategoryId());
+                xBannerModel.setPublishCategoryName(model.getPublishCategoryName());
                 xBannerModel.setxBannertitle(carousel.get(i).getTitle());
                 xBannerModel.setxBannerUrl(carousel.get(i).getThumb());
                 xBannerModel.setInnerUrl(carousel.get(i).getInnerUrl());
@@ -70,8 +73,6 @@ public class MixListHolderBannerStyle1 extends MixListHolderBase {
                 map.put("EventCode", "20002");
                 map.put("EventName", "新闻列表点击");
                 map.put("PageType", "首页");
-                // Only title, thumb and innerUrl are copied into each XBannerModel above, so the
-                // id and category getters read values that were never set here.
                 map.put("SelfObjectId", mDataList.get(position).getId());
                 map.put("EventObjectName", mDataList.get(position).getXBannerTitle());
                 map.put("EventObjectType", "C01");

@@ -41,10 +41,12 @@ public class MixListHolderGridViewStyle2 extends MixListHolderBase {
 
             ArrayList<ItemGridViewModel.GridViewItem> dataList = itemModel.getDataList();
             String title = itemModel.getTitle();
-            // Only a non-empty title makes the header visible and sets its text.
+            // A non-empty title shows the header with its text; an empty one hides it.
             if (!TextUtils.isEmpty(title)) {
                 mTvTitle.setVisibility(View.VISIBLE);
                 mTvTitle.setText(title);
+            } else {
+                mTvTitle.setVisibility(View.GONE);
             }
             MixListGridViewAdapter adapter = new MixListGridViewAdapter(mContext, dataList);
             mGridView.setAdapter(adapter);

@@ -39,6 +39,9 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
     private ImageView mIvCover1;
     private ImageView mIvCover2;
     private ImageView mIvCover3;
+    private CustomTarget<Drawable> mCoverTarget1;
+    private CustomTarget<Drawable> mCoverTarget2;
+    private CustomTarget<Drawable> mCoverTarget3;
     private TextView mTvTitle;
     private TextView mTvPublishTime;
     private TextView mTvClickNum;
@@ -80,10 +83,14 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
             String tag = itemNewsModel.getTag();
             String tagBackgroundColor = itemNewsModel.getTagBackgroundColor();
             List<String> coverList = itemNewsModel.getCoverList();
+            // Clears the previous bind's cover requests, so they cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget1);
+            Glide.with(mContext).clear(mCoverTarget2);
+            Glide.with(mContext).clear(mCoverTarget3);
             // Covers load only when there are exactly three URLs. With a null list, or fewer or
-            // more entries, the three ImageViews keep their previous images.
+            // more entries, no cover is loaded.
             if (coverList != null && coverList.size() == 3) {
-                Glide.with(mContext)
+                mCoverTarget1 = Glide.with(mContext)
                         .load(coverList.get(0))
                         .placeholder(R.drawable.mix_list_default_4_3)
                         .error(R.drawable.mix_list_default_4_3)
@@ -110,14 +117,24 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
                                         .into(mIvCover1);
                             }
 
-                            // Left empty, so a cleared request leaves the current image in place.
+                            // The placeholder and error drawables are shown on the cover.
+                            @Override
+                            public void onLoadStarted(@Nullable Drawable placeholder) {
+                                mIvCover1.setImageDrawable(placeholder);
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                mIvCover1.setImageDrawable(errorDrawable);
+                            }
+
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                mIvCover1.setImageDrawable(placeholder);
                             }
                         });
                 // Second cover, sized exactly like the first.
-                Glide.with(mContext)
+                mCoverTarget2 = Glide.with(mContext)
                         .load(coverList.get(1))
                         .placeholder(R.drawable.mix_list_default_4_3)
                         .error(R.drawable.mix_list_default_4_3)
@@ -135,13 +152,24 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
                                         .into(mIvCover2);
                             }
 
+                            // The placeholder and error drawables are shown on the cover.
+                            @Override
+                            public void onLoadStarted(@Nullable Drawable placeholder) {
+                                mIvCover2.setImageDrawable(placeholder);
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                mIvCover2.setImageDrawable(errorDrawable);
+                            }
+
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                mIvCover2.setImageDrawable(placeholder);
                             }
                         });
                 // Third cover, sized exactly like the first.
-                Glide.with(mContext)
+                mCoverTarget3 = Glide.with(mContext)
                         .load(coverList.get(2))
                         .placeholder(R.drawable.mix_list_default_4_3)
                         .error(R.drawable.mix_list_default_4_3)
@@ -159,9 +187,20 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
                                         .into(mIvCover3);
                             }
 
+                            // The placeholder and error drawables are shown on the cover.
+                            @Override
+                            public void onLoadStarted(@Nullable Drawable placeholder) {
+                                mIvCover3.setImageDrawable(placeholder);
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                mIvCover3.setImageDrawable(errorDrawable);
+                            }
+
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                mIvCover3.setImageDrawable(placeholder);
                             }
                         });
             }
@@ -189,7 +228,7 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
                 mTvTag.setTextColor(Color.parseColor(tagBackgroundColor));
                 // The label background must be a GradientDrawable, otherwise the cast throws
                 // ClassCastException.
-                GradientDrawable gradientDrawable = (GradientDrawable) mTvTag.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) mTvTag.getBackground().mutate();
                 gradientDrawable.setStroke(ConvertUtils.dp2px(0.5f), Color.parseColor(tagBackgroundColor));
             }
 

@@ -54,7 +54,7 @@ public class MixListHolderNewsStyle5 extends MixListHolderBase {
             String title = itemNewsModel.getTitle();
             String summary = itemNewsModel.getSummary();
             String coverUrl = null;
-            if (itemNewsModel.getCoverList() != null) {
+            if (itemNewsModel.getCoverList() != null && !itemNewsModel.getCoverList().isEmpty()) {
                 coverUrl = itemNewsModel.getCoverList().get(0);
             }
             final String id = itemNewsModel.getId();
@@ -72,7 +72,7 @@ public class MixListHolderNewsStyle5 extends MixListHolderBase {
                 mTvTag.setVisibility(View.VISIBLE);
                 mTvTag.setText(tag);
                 mTvTag.setTextColor(Color.parseColor(tagBackgroundColor));
-                GradientDrawable gradientDrawable = (GradientDrawable) mTvTag.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) mTvTag.getBackground().mutate();
                 gradientDrawable.setStroke(ConvertUtils.dp2px(0.5f), Color.parseColor(tagBackgroundColor));
             }
             // In edit mode the checkbox shows the model's checked state, and a click toggles it

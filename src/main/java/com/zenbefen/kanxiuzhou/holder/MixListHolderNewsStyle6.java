@@ -36,6 +36,7 @@ import java.util.HashMap;
 public class MixListHolderNewsStyle6 extends MixListHolderBase {
 
     private ImageView mIvCover;
+    private CustomTarget<Drawable> mCoverTarget;
     private TextView mTvTitle;
     private TextView mTvPublishTime;
     private TextView mTvTag;
@@ -72,7 +73,9 @@ public class MixListHolderNewsStyle6 extends MixListHolderBase {
             final String innerUrl = itemNewsModel.getInnerUrl();
             String tag = itemNewsModel.getTag();
             String tagBackgroundColor = itemNewsModel.getTagBackgroundColor();
-            Glide.with(mContext)
+            // Clears the previous bind's cover request, so it cannot land late in this row.
+            Glide.with(mContext).clear(mCoverTarget);
+            mCoverTarget = Glide.with(mContext)
                     .load(coverUrl)
                     .placeholder(R.drawable.mix_list_default_4_3)
                     .error(R.drawable.mix_list_default_4_3)
@@ -97,9 +100,20 @@ public class MixListHolderNewsStyle6 extends MixListHolderBase {
                                     .into(mIvCover);
                         }
 
-                        // Left empty, so a cleared request leaves the current image in place.
+                        // The placeholder and error drawables are shown on the cover.
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            mIvCover.setImageDrawable(errorDrawable);
+                        }
+
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
+                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
 
@@ -116,7 +130,7 @@ public class MixListHolderNewsStyle6 extends MixListHolderBase {
                 mTvTag.setVisibility(View.VISIBLE);
                 mTvTag.setText(tag);
                 mTvTag.setTextColor(Color.parseColor(tagBackgroundColor));
-                GradientDrawable gradientDrawable = (GradientDrawable) mTvTag.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) mTvTag.getBackground().mutate();
                 gradientDrawable.setStroke(ConvertUtils.dp2px(0.5f), Color.parseColor(tagBackgroundColor));
             }
 

@@ -25,6 +25,10 @@ public class ItemBannerModel extends BaseModel {
         private String title;
         private String innerUrl;
 
+        public String getId() {
+            return id;
+        }
+
         public void setId(String id) {
             this.id = id;
         }

@@ -85,7 +85,7 @@ public class MixListHolderNewsStyle1 extends MixListHolderBase {
                 // "#RRGGBB", or it throws IllegalArgumentException. The tag background must be a
                 // GradientDrawable for the 0.5 dp outline, drawn in the text color.
                 mTvTag.setTextColor(Color.parseColor(tagColor));
-                ((GradientDrawable) mTvTag.getBackground()).setStroke(ConvertUtils.dp2px(0.5f), Color.parseColor(tagColor));
+                ((GradientDrawable) mTvTag.getBackground().mutate()).setStroke(ConvertUtils.dp2px(0.5f), Color.parseColor(tagColor));
             } else {
                 mTvTag.setVisibility(View.GONE);
             }

@@ -81,7 +81,7 @@ public class MixListHolderNewsStyle2 extends MixListHolderBase {
                 // throws. The background must be a GradientDrawable to take the matching 0.5 dp
                 // outline.
                 mTvTag.setTextColor(Color.parseColor(tagColor));
-                ((GradientDrawable) mTvTag.getBackground()).setStroke(ConvertUtils.dp2px(0.5f), Color.parseColor(tagColor));
+                ((GradientDrawable) mTvTag.getBackground().mutate()).setStroke(ConvertUtils.dp2px(0.5f), Color.parseColor(tagColor));
             } else {
                 mTvTag.setVisibility(View.GONE);
             }

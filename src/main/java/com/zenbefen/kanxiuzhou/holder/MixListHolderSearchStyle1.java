@@ -84,7 +84,7 @@ public class MixListHolderSearchStyle1 extends MixListHolderBase {
                 mTvTag.setTextColor(Color.parseColor(bgColor));
                 // The tag background must be a GradientDrawable. Its stroke is redrawn 0.5dp wide
                 // in the tag color.
-                GradientDrawable shape = (GradientDrawable) mTvTag.getBackground();
+                GradientDrawable shape = (GradientDrawable) mTvTag.getBackground().mutate();
                 shape.setStroke(ConvertUtils.dp2px(0.5f), Color.parseColor(bgColor));
             } else {
                 mTvTag.setVisibility(View.GONE);

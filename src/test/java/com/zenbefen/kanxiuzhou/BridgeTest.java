@@ -24,6 +24,7 @@ import com.zenbefen.kanxiuzhou.activity.ScanActivity;
 import com.zenbefen.kanxiuzhou.activity.WebActivity;
 import com.zenbefen.kanxiuzhou.activity.WebCustomPreviewImageActivity;
 import com.zenbefen.kanxiuzhou.activity.WebFolderListActivity;
+import com.zenbefen.kanxiuzhou.global.ConfigInfo;
 import com.zenbefen.kanxiuzhou.global.UserInfo;
 import com.zenbefen.kanxiuzhou.sdk.JsSDK;
 import com.zenbefen.kanxiuzhou.sdk.OpenSDK;
@@ -277,6 +278,19 @@ public class BridgeTest extends AppTestBase {
         scan = nextIntent();
         shadowOf(mPage).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "KXZ-43"));
         waitUntil(() -> "扫描结果:KXZ-43".equals(WebTest.toast()));
+    }
+
+    @Test
+    public void scanQRCodeOpensWithoutAThemeColour() {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        String theme = ConfigInfo.themeColor;
+        ConfigInfo.themeColor = "";
+        try {
+            mSdk.scanQRCode("{\"call_back_name\":\"onScan\",\"needResult\":1}");
+            assertEquals(ScanActivity.class.getName(), nextIntent().getComponent().getClassName());
+        } finally {
+            ConfigInfo.themeColor = theme;
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zenbefen.kanxiuzhou;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,10 +19,12 @@ import com.stx.xhb.androidx.XBanner;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.zenbefen.kanxiuzhou.activity.HomeNewsDetailActivity;
 import com.zenbefen.kanxiuzhou.activity.MainActivity;
+import com.zenbefen.kanxiuzhou.activity.ScanActivity;
 import com.zenbefen.kanxiuzhou.app.R;
 import com.zenbefen.kanxiuzhou.fragment.HomeFragment;
 import com.zenbefen.kanxiuzhou.fragment.HomeWebFragment;
 import com.zenbefen.kanxiuzhou.fragment.MixListFragment;
+import com.zenbefen.kanxiuzhou.global.ConfigInfo;
 import com.zenbefen.kanxiuzhou.holder.MixListHolderBase;
 import com.zenbefen.kanxiuzhou.model.BaseModel;
 import com.zenbefen.kanxiuzhou.model.ItemNewsModel;
@@ -30,9 +34,11 @@ import com.zenbefen.kanxiuzhou.view.HomeActionBar;
 import com.zenbefen.kanxiuzhou.view.LoadFailedView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,8 +115,18 @@ public class HomeTest extends AppTestBase {
         tabs(home).getTabAt(1).select();
         RecyclerView list = list(home);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        int[] inserted = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         pull(list, -400);
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        // 新页的两条作为插入通知列表
+        assertArrayEquals(new int[]{10, 2}, inserted);
         assertTrue(allText(holderAt(list, 11).itemView).contains("图书馆延长开放时间"));
         // 第3页为空：没有更多数据，之后上拉不再请求
         pull(list, -400);
@@ -181,6 +197,32 @@ public class HomeTest extends AppTestBase {
             seed.put("tabs", tabs);
             column.put("units", units);
         }
+    }
+
+    @Test
+    public void scanOpensWithoutAThemeColour() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeFragment home = launchHome();
+        String theme = ConfigInfo.themeColor;
+        ConfigInfo.themeColor = "";
+        try {
+            ((HomeActionBar) home.getView().findViewById(R.id.home_action_bar)).getScanView().performClick();
+            assertEquals(ScanActivity.class.getName(), nextIntent().getComponent().getClassName());
+        } finally {
+            ConfigInfo.themeColor = theme;
+        }
+    }
+
+    @Test
+    public void tabsArrivingAfterTheHomeIsGoneAreDropped() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        // 频道请求发出后立即离开首页
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        // 频道数据到达时页面已不在，不应崩溃
+        run(1500);
     }
 
     // ---------- helpers ----------

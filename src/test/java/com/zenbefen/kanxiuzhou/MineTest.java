@@ -206,6 +206,20 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void scanOpensWithoutAThemeColour() {
+        grantStorageAndCamera();
+        View hub = launchHub().getView();
+        String theme = ConfigInfo.themeColor;
+        ConfigInfo.themeColor = "";
+        try {
+            hub.findViewById(R.id.rl_scan).performClick();
+            assertEquals(ScanActivity.class.getName(), nextIntent().getComponent().getClassName());
+        } finally {
+            ConfigInfo.themeColor = theme;
+        }
+    }
+
+    @Test
     public void nicknameChangeReachesServerAndHubThenLogout() {
         String mobile = loginNewUser();
         View hub = launchHub().getView();

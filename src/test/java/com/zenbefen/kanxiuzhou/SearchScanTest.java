@@ -196,6 +196,7 @@ public class SearchScanTest extends AppTestBase {
         try {
             ServeFragment serve = selectTab(launchMain(), 1, ServeFragment.class);
             LoadFailedView failed = waitForView(serve.getView(), LoadFailedView.class);
+            assertFalse(serve.getView().findViewById(R.id.loading).isShown());
             services.put("1", new JSONArray());
             StubServer.data().put("services", services);
             failed.findViewById(R.id.tv_retry).performClick();

@@ -18,18 +18,30 @@ import com.zenbefen.kanxiuzhou.app.R;
 import com.zenbefen.kanxiuzhou.fragment.HomeFragment;
 import com.zenbefen.kanxiuzhou.fragment.MineFragment;
 import com.zenbefen.kanxiuzhou.global.ConfigInfo;
+import com.zenbefen.kanxiuzhou.model.AdvertisementModel;
+import com.zenbefen.kanxiuzhou.model.NavigationBarModel;
 import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
+import com.zenbefen.kanxiuzhou.view.AdvertisementImageView;
+import com.zenbefen.kanxiuzhou.view.BottomNavigationBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -82,6 +94,59 @@ public class StartTest extends AppTestBase {
         assertEquals(HomeVideoDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("2", video.getStringExtra("videoId"));
         assertFalse(jumped.isFinishing());
+    }
+
+    @Test
+    public void adWithAPeriodOfPartSecondsStillEndsAndOpensMain() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvertisementImageView ad = new AdvertisementImageView(host);
+        host.setContentView(ad);
+        AdvertisementModel image = new AdvertisementModel();
+        image.setCover(server() + "/img/splash.png?w=360&h=640");
+        ad.setImageUrlList(new ArrayList<>(List.of(image)));
+        ad.setPeriod(1500);
+        ad.start();
+        waitUntil(host::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashAdStopsItsCountdown() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ViewGroup ad = welcome.get().findViewById(R.id.advertisement);
+        waitUntil(() -> allText(ad).contains("跳过 3"));
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        // 倒计时已取消：计时器不再接受任务
+        Timer timer = ReflectionHelpers.getField(ad, "mTimer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void newTabsReplaceTheOldOnes() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomNavigationBar bar = new BottomNavigationBar(host);
+        NavigationBarModel[] checked = new NavigationBarModel[1];
+        bar.setTabListener((index, model) -> checked[0] = model);
+        bar.setData(List.of(tab("首页", "home"), tab("服务", "service"), tab("我的", "my")));
+        List<NavigationBarModel> tabs = List.of(tab("互动", "active"), tab("我的", "my"));
+        bar.setData(tabs);
+        assertEquals(2, bar.getChildCount());
+        assertTrue(allText(bar).contains("互动"));
+        assertFalse(allText(bar).contains("首页"));
+        assertSame(tabs.get(0), checked[0]);
+    }
+
+    private static NavigationBarModel tab(String title, String icon) {
+        NavigationBarModel tab = new NavigationBarModel();
+        tab.setTitle(title);
+        tab.setIcon(icon);
+        return tab;
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.zenbefen.kanxiuzhou.activity.WelcomeActivity;
 import com.zenbefen.kanxiuzhou.broadcast.NetworkConnectChangedReceiver;
 import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
+import com.zenbefen.kanxiuzhou.view.CustomWebView;
 import com.zenbefen.kanxiuzhou.web.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +47,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +109,39 @@ public class WebTest extends AppTestBase {
         // the script that asks the page for it runs when the page has loaded
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("android.setTitle(title)"));
+    }
+
+    @Test
+    public void pagesLoadNoPlainContentAndTheViewBuildsFromCode() {
+        WebActivity page = openPage(server() + "/wap/page.html?name=a");
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        // 代码创建，没有布局属性
+        CustomWebView view = new CustomWebView(page);
+        view.loadUrl(server() + "/wap/page.html?name=b");
+        assertEquals(server() + "/wap/page.html?name=b", view.getUrl());
+    }
+
+    @Test
+    public void everyPageLoadShowsProgressAndReportsItsEnd() {
+        String first = server() + "/wap/page.html?name=a";
+        WebActivity page = openPage(first);
+        WebView web = page.findViewById(R.id.webView);
+        CustomWebView view = (CustomWebView) web.getParent();
+        int[] finished = new int[1];
+        view.setOnPageFinishedListener(() -> finished[0]++);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, first, null);
+        client.onPageFinished(web, first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, finished[0]);
+        // 页面内点击链接打开下一页
+        String next = server() + "/wap/page.html?name=next";
+        client.onPageStarted(web, next, null);
+        assertEquals(1f, view.findViewById(R.id.progressBar).getAlpha(), 0);
+        client.onPageFinished(web, next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, finished[0]);
     }
 
     @Test

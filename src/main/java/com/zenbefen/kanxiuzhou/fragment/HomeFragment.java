@@ -183,6 +183,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onSuccess(ArrayList<TopTabModel> data) {
                 mHandler.post(() -> {
+                    if (getActivity() == null) return;
                     mTopTabList.clear();
                     mTopTabList.addAll(data);
                     // Up to four tabs share the width equally; a fifth tab switches the strip to
@@ -277,10 +278,11 @@ public class HomeFragment extends BaseFragment {
      */
     private void openScanQRCode() {
         // The scanner opens only when all three permissions are granted. Otherwise the request
-        // ends silently after the dialogs.
+        // ends silently after the dialogs. Without a theme colour the dialogs use the default red.
+        int tintColor = Color.parseColor(TextUtils.isEmpty(ConfigInfo.themeColor) ? "#FB1E16" : ConfigInfo.themeColor);
         PermissionX.init(this)
                 .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .setDialogTintColor(Color.parseColor(ConfigInfo.themeColor), Color.parseColor(ConfigInfo.themeColor))
+                .setDialogTintColor(tintColor, tintColor)
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason((scope, deniedList) -> scope.showRequestReasonDialog(deniedList, "扫一扫需要您同意以下权限才能正常使用", "确定", "取消"))
                 .onForwardToSettings((scope, deniedList) -> scope.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置中手动开启以下权限", "确定", "取消"))

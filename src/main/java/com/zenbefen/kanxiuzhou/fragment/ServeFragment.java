@@ -137,6 +137,7 @@ public class ServeFragment extends Fragment {
             public void onFailure(String msg) {
                 mHandler.post(() -> {
                     mRefreshView.finishRefresh(false);
+                    mLoadingView.hide();
                     mLoadFailedView.show();
                 });
             }

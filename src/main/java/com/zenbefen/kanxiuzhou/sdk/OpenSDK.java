@@ -38,8 +38,8 @@ import com.zlw.main.recorderlib.RecordManager;
 import com.zlw.main.recorderlib.recorder.RecordConfig;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -167,7 +167,7 @@ public class OpenSDK {
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
-                            .setDialogTintColor(Color.parseColor(ConfigInfo.themeColor), Color.parseColor(ConfigInfo.themeColor))
+                            .setDialogTintColor(getTintColor(), getTintColor())
                             .explainReasonBeforeRequest()
                             .onExplainRequestReason((scope, deniedList) -> {
                                 scope.showRequestReasonDialog(deniedList, "该功能需要您同意以下权限才能正常使用", "确定", "取消");
@@ -189,7 +189,7 @@ public class OpenSDK {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA
                             )
-                            .setDialogTintColor(Color.parseColor(ConfigInfo.themeColor), Color.parseColor(ConfigInfo.themeColor))
+                            .setDialogTintColor(getTintColor(), getTintColor())
                             .explainReasonBeforeRequest()
                             .onExplainRequestReason((scope, deniedList) -> {
                                 scope.showRequestReasonDialog(deniedList, "该功能需要您同意以下权限才能正常使用", "确定", "取消");
@@ -225,7 +225,7 @@ public class OpenSDK {
                                 Manifest.permission.MODIFY_AUDIO_SETTINGS,
                                 Manifest.permission.RECORD_AUDIO
                         )
-                        .setDialogTintColor(Color.parseColor(ConfigInfo.themeColor), Color.parseColor(ConfigInfo.themeColor))
+                        .setDialogTintColor(getTintColor(), getTintColor())
                         .explainReasonBeforeRequest()
                         .onExplainRequestReason((scope, deniedList) -> {
                             scope.showRequestReasonDialog(deniedList, "该功能需要您同意以下权限才能正常使用", "确定", "取消");
@@ -270,6 +270,9 @@ public class OpenSDK {
 
         RecordManager.getInstance().start();
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -357,7 +360,7 @@ public class OpenSDK {
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA
                         )
-                        .setDialogTintColor(Color.parseColor(ConfigInfo.themeColor), Color.parseColor(ConfigInfo.themeColor))
+                        .setDialogTintColor(getTintColor(), getTintColor())
                         .explainReasonBeforeRequest()
                         .onExplainRequestReason((scope, deniedList) -> {
                             scope.showRequestReasonDialog(deniedList, "该功能要您同意以下权限才能正常使用", "确定", "取消");
@@ -413,8 +416,8 @@ public class OpenSDK {
             String looping = jsonObject.optString("looping");
             final String callbackName = jsonObject.optString("call_back_name");
             final Uri uri = Uri.parse(url);
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(mActivity, uri);
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setLooping(!TextUtils.isEmpty(looping) && looping.equals("1"));
@@ -429,6 +432,7 @@ public class OpenSDK {
                 playVoiceCallback(callbackName, (mMediaPlayerList.size() - 1) + "");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mediaPlayer.release();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -596,7 +600,9 @@ public class OpenSDK {
             JSONObject object = new JSONObject();
             JSONArray filePathArray = new JSONArray();
             if (resultCode == Activity.RESULT_OK) {
-                Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(mImageUri));
+                InputStream in = mActivity.getContentResolver().openInputStream(mImageUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 Bitmap rotateBitmap = DisplayUtils.rotateBitmapByDegree(bitmap, DisplayUtils.getBitmapDegree(mActivity.getContentResolver().openInputStream(mImageUri)));
                 if ("compressed".equals(mSizeType)) {
                     File compressedImage = DisplayUtils.compressImage(mActivity, rotateBitmap, 1024 * 1024);
@@ -607,7 +613,7 @@ public class OpenSDK {
             }
             object.put("localIds", filePathArray);
             callback(callbackName, object.toString());
-        } catch (FileNotFoundException | JSONException e) {
+        } catch (IOException | JSONException e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
     }
@@ -747,6 +753,13 @@ public class OpenSDK {
         callback(callbackName, object.toString());
     }
 
+    /**
+     * 权限对话框的主题色，未配置时使用默认红色
+     */
+    private int getTintColor() {
+        return Color.parseColor(TextUtils.isEmpty(ConfigInfo.themeColor) ? "#FB1E16" : ConfigInfo.themeColor);
+    }
+
     private void callback(String callbackName, String params) {
         if (mWebView != null) {
             // 名称和参数作为 JS 字符串字面量传入，避免引号破坏脚本；WebView 只能在主线程调用
@@ -755,6 +768,10 @@ public class OpenSDK {
     }
 
     public void onDestroy() {
+        // 页面关闭时若仍在录音则停止
+        if (mTimer != null) {
+            stopRecording();
+        }
         for (MediaPlayer mediaPlayer : mMediaPlayerList) {
             mediaPlayer.release();
         }

@@ -100,6 +100,8 @@ public class AdvertisementImageView extends FrameLayout {
 
     public void setImageUrlList(ArrayList<AdvertisementModel> imageList) {
         this.mImageList = imageList;
+        // 未调用setPeriod时按默认时长计算总时长
+        mTotalTime = mPeriod * imageList.size();
     }
 
     /**
@@ -146,8 +148,9 @@ public class AdvertisementImageView extends FrameLayout {
                 // thread.
                 mTvJump.post(() -> {
                     // mCount counts 1-second ticks. With 3000 ms and 2 images, ticks 0 to 5 show 6
-                    // down to 1, and tick 6 navigates.
-                    if (mCount * 1000 == mTotalTime) {
+                    // down to 1, and tick 6 navigates; a total that is not whole seconds ends at the
+                    // first tick past it.
+                    if (mCount * 1000 >= mTotalTime) {
                         mTimer.cancel();
                         goToMainActivity();
                     } else {
@@ -159,7 +162,7 @@ public class AdvertisementImageView extends FrameLayout {
                         // On tick 0 this is true, which moves mCurrentImageIndex from -1 to 0 and
                         // loads the first image at once. With a 3000 ms period the second image
                         // loads at tick 3.
-                        if ((mCount * 1000) % mPeriod == 0) {
+                        if (mCount * 1000 / mPeriod > mCurrentImageIndex) {
                             mCurrentImageIndex++;
                             if (mCurrentImageIndex >= 0 && mCurrentImageIndex < urls.size()) {
                                 // mContext must be an Activity here. Glide.with rejects a
@@ -174,6 +177,15 @@ public class AdvertisementImageView extends FrameLayout {
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 页面关闭后停止倒计时
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     private void setListener() {

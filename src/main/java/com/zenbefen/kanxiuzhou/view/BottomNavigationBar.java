@@ -71,6 +71,9 @@ public class BottomNavigationBar extends LinearLayout {
         }
         mDataBeanList.clear();
         mDataBeanList.addAll(list);
+        // 移除旧的Tab，再按新数据创建
+        removeAllViews();
+        mTabViewList.clear();
         setTitleIcon();
         // Clicking the first tab paints it as selected and reports index 0 to mTabListener. Set
         // the listener before setData to receive this.

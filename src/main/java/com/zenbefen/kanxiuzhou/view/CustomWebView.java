@@ -106,7 +106,7 @@ public class CustomWebView extends FrameLayout {
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(0);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //自适应屏幕宽高
         mWebSettings.setUseWideViewPort(true);
@@ -176,6 +176,7 @@ public class CustomWebView extends FrameLayout {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                resetAnimator();
                 startAnimator.start();
             }
 
@@ -221,7 +222,7 @@ public class CustomWebView extends FrameLayout {
         });
 
         ViewGroup.LayoutParams lp = mWebView.getLayoutParams();
-        int height = mAttrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "layout_height", -1);
+        int height = mAttrs == null ? -1 : mAttrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "layout_height", -1);
         if (height == LayoutParams.WRAP_CONTENT) {
             lp.height = LayoutParams.WRAP_CONTENT;
         }

@@ -174,7 +174,7 @@ public class MixListRecyclerView extends FrameLayout {
                 // 29.
                 int startIndex = mDataList.size();
                 mDataList.addAll(dataList);
-                mAdapter.notifyItemRangeChanged(startIndex, dataList.size());
+                mAdapter.notifyItemRangeInserted(startIndex, dataList.size());
 
                 mSmartRefreshLayout.finishLoadMore(true);
             }

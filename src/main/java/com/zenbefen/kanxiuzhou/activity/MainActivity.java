@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < ConfigInfo.navigationBarList.size(); i++) {
             mFragmentList.add(null);
         }
-        mNavigationBar.setColor(Color.parseColor(ConfigInfo.themeColor), Color.parseColor(ConfigInfo.defaultColor));
+        mNavigationBar.setColor(ConfigInfo.getThemeColor(), Color.parseColor(ConfigInfo.defaultColor));
         mNavigationBar.setTabListener((index, model) -> {
             // First visit to a tab adds a new fragment. Later visits only show the existing one.
             if (mFragmentList.get(index) == null) {

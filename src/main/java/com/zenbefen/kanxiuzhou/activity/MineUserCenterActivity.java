@@ -188,7 +188,7 @@ public class MineUserCenterActivity extends BaseActivity {
                         .permissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 android.Manifest.permission.CAMERA)
-                        .setDialogTintColor(Color.parseColor(ConfigInfo.themeColor), Color.parseColor(ConfigInfo.themeColor))
+                        .setDialogTintColor(ConfigInfo.getThemeColor(), ConfigInfo.getThemeColor())
                         .explainReasonBeforeRequest()
                         .onExplainRequestReason((scope, deniedList) -> scope.showRequestReasonDialog(deniedList, "该功能需要您同意以下权限才能正常使用", "确定", "取消"))
                         .onForwardToSettings((scope, deniedList) ->
@@ -203,7 +203,7 @@ public class MineUserCenterActivity extends BaseActivity {
                 PermissionX.init(this)
                         .permissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .setDialogTintColor(Color.parseColor(ConfigInfo.themeColor), Color.parseColor(ConfigInfo.themeColor))
+                        .setDialogTintColor(ConfigInfo.getThemeColor(), ConfigInfo.getThemeColor())
                         .explainReasonBeforeRequest()
                         .onExplainRequestReason((scope, deniedList) -> scope.showRequestReasonDialog(deniedList, "该功能需要您同意以下权限才能正常使用", "确定", "取消"))
                         .onForwardToSettings((scope, deniedList) ->

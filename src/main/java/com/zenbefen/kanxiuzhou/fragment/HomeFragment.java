@@ -278,11 +278,10 @@ public class HomeFragment extends BaseFragment {
      */
     private void openScanQRCode() {
         // The scanner opens only when all three permissions are granted. Otherwise the request
-        // ends silently after the dialogs. Without a theme colour the dialogs use the default red.
-        int tintColor = Color.parseColor(TextUtils.isEmpty(ConfigInfo.themeColor) ? "#FB1E16" : ConfigInfo.themeColor);
+        // ends silently after the dialogs.
         PermissionX.init(this)
                 .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .setDialogTintColor(tintColor, tintColor)
+                .setDialogTintColor(ConfigInfo.getThemeColor(), ConfigInfo.getThemeColor())
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason((scope, deniedList) -> scope.showRequestReasonDialog(deniedList, "扫一扫需要您同意以下权限才能正常使用", "确定", "取消"))
                 .onForwardToSettings((scope, deniedList) -> scope.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置中手动开启以下权限", "确定", "取消"))

@@ -137,14 +137,12 @@ public class MineFragment extends Fragment {
     private void setListeners() {
         mRlScan.setOnClickListener(v -> {
             // Scanning needs storage and camera permission. The scan screen opens only when all
-            // three are granted; a partial grant does nothing. Without a theme colour the dialogs
-            // use the default red.
-            int tintColor = Color.parseColor(TextUtils.isEmpty(ConfigInfo.themeColor) ? "#FB1E16" : ConfigInfo.themeColor);
+            // three are granted; a partial grant does nothing.
             PermissionX.init(this)
                     .permissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA)
-                    .setDialogTintColor(tintColor, tintColor)
+                    .setDialogTintColor(ConfigInfo.getThemeColor(), ConfigInfo.getThemeColor())
                     .explainReasonBeforeRequest()
                     .onExplainRequestReason((ExplainScope scope, List<String> deniedList) -> scope.showRequestReasonDialog(deniedList, "扫一扫需要您同意以下权限才能正常使用", "确定", "取消"))
                     .onForwardToSettings((ForwardScope scope, List<String> deniedList) -> scope.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置中手动开启以下权限", "确定", "取消"))

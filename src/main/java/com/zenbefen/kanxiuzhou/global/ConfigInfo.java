@@ -1,5 +1,8 @@
 package com.zenbefen.kanxiuzhou.global;
 
+import android.graphics.Color;
+import android.text.TextUtils;
+
 import com.zenbefen.kanxiuzhou.model.NavigationBarModel;
 
 import java.util.ArrayList;
@@ -33,4 +36,11 @@ public class ConfigInfo {
     public static String mineBackground;
     //首页扫一扫内部地址
     public static String scanUrl;
+
+    /**
+     * 主题色的颜色值；服务器未配置（为空）时使用默认红色
+     */
+    public static int getThemeColor() {
+        return Color.parseColor(TextUtils.isEmpty(themeColor) ? "#FB1E16" : themeColor);
+    }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -167,7 +166,7 @@ public class OpenSDK {
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
-                            .setDialogTintColor(getTintColor(), getTintColor())
+                            .setDialogTintColor(ConfigInfo.getThemeColor(), ConfigInfo.getThemeColor())
                             .explainReasonBeforeRequest()
                             .onExplainRequestReason((scope, deniedList) -> {
                                 scope.showRequestReasonDialog(deniedList, "该功能需要您同意以下权限才能正常使用", "确定", "取消");
@@ -189,7 +188,7 @@ public class OpenSDK {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA
                             )
-                            .setDialogTintColor(getTintColor(), getTintColor())
+                            .setDialogTintColor(ConfigInfo.getThemeColor(), ConfigInfo.getThemeColor())
                             .explainReasonBeforeRequest()
                             .onExplainRequestReason((scope, deniedList) -> {
                                 scope.showRequestReasonDialog(deniedList, "该功能需要您同意以下权限才能正常使用", "确定", "取消");
@@ -225,7 +224,7 @@ public class OpenSDK {
                                 Manifest.permission.MODIFY_AUDIO_SETTINGS,
                                 Manifest.permission.RECORD_AUDIO
                         )
-                        .setDialogTintColor(getTintColor(), getTintColor())
+                        .setDialogTintColor(ConfigInfo.getThemeColor(), ConfigInfo.getThemeColor())
                         .explainReasonBeforeRequest()
                         .onExplainRequestReason((scope, deniedList) -> {
                             scope.showRequestReasonDialog(deniedList, "该功能需要您同意以下权限才能正常使用", "确定", "取消");
@@ -360,7 +359,7 @@ public class OpenSDK {
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA
                         )
-                        .setDialogTintColor(getTintColor(), getTintColor())
+                        .setDialogTintColor(ConfigInfo.getThemeColor(), ConfigInfo.getThemeColor())
                         .explainReasonBeforeRequest()
                         .onExplainRequestReason((scope, deniedList) -> {
                             scope.showRequestReasonDialog(deniedList, "该功能要您同意以下权限才能正常使用", "确定", "取消");
@@ -751,13 +750,6 @@ public class OpenSDK {
         }
 
         callback(callbackName, object.toString());
-    }
-
-    /**
-     * 权限对话框的主题色，未配置时使用默认红色
-     */
-    private int getTintColor() {
-        return Color.parseColor(TextUtils.isEmpty(ConfigInfo.themeColor) ? "#FB1E16" : ConfigInfo.themeColor);
     }
 
     private void callback(String callbackName, String params) {

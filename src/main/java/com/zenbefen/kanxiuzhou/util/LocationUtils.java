@@ -1,7 +1,6 @@
 package com.zenbefen.kanxiuzhou.util;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,7 +33,7 @@ public class LocationUtils {
         activity.runOnUiThread(() -> {
             PermissionX.init((FragmentActivity) activity)
                     .permissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-                    .setDialogTintColor(Color.parseColor(ConfigInfo.themeColor), Color.parseColor(ConfigInfo.themeColor))
+                    .setDialogTintColor(ConfigInfo.getThemeColor(), ConfigInfo.getThemeColor())
                     .explainReasonBeforeRequest()
                     .onExplainRequestReason((scope, deniedList) -> {
                         scope.showRequestReasonDialog(deniedList, "该功能需要您同意以下权限才能正常使用", "确定", "取消");

@@ -20,10 +20,12 @@ import com.zenbefen.kanxiuzhou.fragment.MineFragment;
 import com.zenbefen.kanxiuzhou.global.ConfigInfo;
 import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
+import com.taobao.sophix.SophixManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -82,6 +84,12 @@ public class StartTest extends AppTestBase {
         assertEquals(HomeVideoDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("2", video.getStringExtra("videoId"));
         assertFalse(jumped.isFinishing());
+    }
+
+    @Test
+    public void releaseBuildStartsTheHotFixManagerWithoutDebug() {
+        assertTrue(app() instanceof SophixStubApplication);
+        assertFalse(ReflectionHelpers.<Boolean>getField(SophixManager.getInstance(), "mEnableDebug"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,14 +20,19 @@ import com.zenbefen.kanxiuzhou.activity.HomeCommentListActivity;
 import com.zenbefen.kanxiuzhou.activity.HomeNewsDetailActivity;
 import com.zenbefen.kanxiuzhou.activity.HomePreviewImageActivity;
 import com.zenbefen.kanxiuzhou.activity.MineLoginActivity;
+import com.zenbefen.kanxiuzhou.constant.ActivityName;
 import com.zenbefen.kanxiuzhou.framework.DataCenter;
 import com.zenbefen.kanxiuzhou.global.UserInfo;
+import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.home.R;
 import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
 import com.zenbefen.kanxiuzhou.view.HomeCommentDialog;
+import com.tencent.liteav.demo.play.SuperPlayerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,6 +68,12 @@ public class ArticleTest extends AppTestBase {
             sUrls.add(url);
             super.loadUrl(url);
         }
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            sUrls.add(script);
+            super.evaluateJavascript(script, callback);
+        }
     }
 
     @Before
@@ -71,6 +84,13 @@ public class ArticleTest extends AppTestBase {
     /** Opens a link from a page, as a tap on a list item does. */
     static <T extends Activity> T route(String url, Class<T> cls) {
         return open(InnerUrlUtils.parseUrl(url, null), cls);
+    }
+
+    /** Opens an inner link and closes its page before any reply arrives, then lets the replies come. */
+    static void openAndClose(String url, Class<? extends Activity> cls) {
+        InnerUrlUtils.goTo(Robolectric.buildActivity(Activity.class).setup().get(), url);
+        Robolectric.buildActivity(cls, nextIntent()).create().destroy();
+        run(2000);
     }
 
     /** Opens the article's web link, and lets the WebView finish its page. */
@@ -129,9 +149,9 @@ public class ArticleTest extends AppTestBase {
         HomeNewsDetailActivity page = openArticle("1");
         waitUntil(() -> text(page, R.id.tv_like_num).equals("8"));
         String scripts = String.join("\n", ShadowScriptWebView.sUrls);
-        assertTrue(scripts, scripts.contains("javascript:setTitle('稻田丰收季 村民忙秋收')"));
-        assertTrue(scripts, scripts.contains("javascript:setContent('<p>金秋时节，万亩稻田迎来丰收"));
-        assertTrue(scripts, scripts.contains("javascript:setSource('本地新闻')"));
+        assertTrue(scripts, scripts.contains("setTitle(\"稻田丰收季 村民忙秋收\")"));
+        assertTrue(scripts, scripts.contains("setContent(\"<p>金秋时节，万亩稻田迎来丰收"));
+        assertTrue(scripts, scripts.contains("setSource(\"本地新闻\")"));
         assertTrue(allText(page.findViewById(R.id.action_bar)).contains("稻田丰收季 村民忙秋收"));
         assertEquals("1", text(page, R.id.tv_comment_num));
         // 同栏目的相关新闻
@@ -301,5 +321,45 @@ public class ArticleTest extends AppTestBase {
         assertTrue(allText(preview.findViewById(R.id.action_bar)).contains("1 / 2"));
         preview.findViewById(R.id.iv_save).performClick();
         waitUntil(() -> "图片已保存至系统相册".equals(toast()));
+    }
+
+    @Test
+    public void quotesAndLineBreaksInTheArticleReachThePageAsText() {
+        com.alibaba.fastjson.JSONObject article = StubServer.data().getJSONArray("articles").getJSONObject(1);
+        String title = article.getString("title");
+        String content = article.getString("content");
+        article.put("title", "村民说'丰收了'");
+        article.put("content", "<p>第一段</p>\n<p class='note'>第二段</p>");
+        try {
+            openArticle("2");
+            String scripts = String.join("\n", ShadowScriptWebView.sUrls);
+            assertTrue(scripts, scripts.contains("setTitle(" + JSONObject.quote("村民说'丰收了'") + ")"));
+            assertTrue(scripts, scripts.contains("setContent(" + JSONObject.quote("<p>第一段</p>\n<p class='note'>第二段</p>") + ")"));
+        } finally {
+            article.put("title", title);
+            article.put("content", content);
+        }
+    }
+
+    @Test
+    public void refreshingAVideoArticleReplacesItsPlayer() {
+        HomeNewsDetailActivity page = openArticle("4");
+        ViewGroup container = page.findViewById(R.id.rl_video_container);
+        assertEquals(1, container.getChildCount());
+        SuperPlayerView first = (SuperPlayerView) container.getChildAt(0);
+        assertEquals(1, first.getPlayState());
+        page.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_refresh).performClick();
+        waitUntil(() -> container.getChildAt(0) != first);
+        assertEquals(1, container.getChildCount());
+        assertEquals(2, first.getPlayState());
+    }
+
+    @Test
+    public void pagesClosedBeforeTheirCommentsArriveIgnoreThem() {
+        openAndClose(InnerUrlUtils.parseUrl(server() + "/wap/document/info?id=1", null), HomeNewsDetailActivity.class);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("commentId", "1");
+        openAndClose(InnerUrlUtils.createInnerUrl(ActivityName.COMMENT_LIST, map), HomeCommentListActivity.class);
     }
 }

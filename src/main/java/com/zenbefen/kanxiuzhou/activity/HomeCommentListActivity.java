@@ -170,6 +170,7 @@ public class HomeCommentListActivity extends BaseActivity {
             public void onSuccess(ArrayList<CommentReplyModel> replyModels) {
                 // Views are changed only inside this post, which runs on the handler's thread.
                 mHandler.post(() -> {
+                    if (isDestroyed()) return;
                     if (replyModels.size() == 0) {
                         mTvLoadMore.setText(getString(R.string.home_no_more_comment));
                         mTvLoadMore.setClickable(false);
@@ -223,6 +224,8 @@ public class HomeCommentListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
+                // 失败的页不算数，再点加载更多仍取这一页
+                mHandler.post(() -> mPage--);
                 ToastUtils.showShort(message);
             }
         });

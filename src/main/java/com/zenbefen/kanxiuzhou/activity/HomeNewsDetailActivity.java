@@ -64,6 +64,8 @@ import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.umeng.socialize.UMShareAPI;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -152,6 +154,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(final NewsDetailModel model) {
                 mHandler.post(() -> {
+                    if (isDestroyed()) return;
                     getShareData(model);
                     setVideoPlayer(model);
                     setNewsContent(model.getContent());
@@ -223,12 +226,6 @@ public class HomeNewsDetailActivity extends BaseActivity {
             }
         });
 
-        // Disabled until the collect / like state has been loaded
-        if (!TextUtils.isEmpty(UserInfo.token)) {
-            mIvCollect.setClickable(false);
-            mFlLikeNum.setClickable(false);
-        }
-
         mFlLikeNum.setOnClickListener(v -> {
             if (TextUtils.isEmpty(UserInfo.token)) {
                 InnerUrlUtils.goTo(this, InnerUrlUtils.createInnerUrl(ActivityName.LOGIN), new ActivityResultUtil.Callback() {
@@ -252,6 +249,12 @@ public class HomeNewsDetailActivity extends BaseActivity {
             }
         });
 
+        // Disabled until the collect / like state has been loaded
+        if (!TextUtils.isEmpty(UserInfo.token)) {
+            mIvCollect.setClickable(false);
+            mFlLikeNum.setClickable(false);
+        }
+
         mTvComment.setOnClickListener(v -> {
             mDialog = new HomeCommentDialog(this);
             mDialog.setSendListener(msg -> sendComment(msg));
@@ -274,6 +277,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
         mLoadFailedView.setRefreshListener(v -> {
             setNewsData();
             mCommentPage = 1;
+            mLlCommentContainer.removeAllViews();
             setCommentData();
             mLoadingView.show();
             mLoadFailedView.hide();
@@ -339,10 +343,11 @@ public class HomeNewsDetailActivity extends BaseActivity {
                     if (model.getState() == -1 /*评论成功*/) {
                         ToastUtils.showShort("评论成功");
                         mDialog.dismiss();
-                        return;
                     } else if (model.getState() == -2 /*评论成功，待审核*/) {
                         ToastUtils.showShort("评论成功，等待审核");
                         mDialog.dismiss();
+                    } else {
+                        return;
                     }
 
                     HashMap<String, String> eventMap = new HashMap<>();
@@ -368,6 +373,12 @@ public class HomeNewsDetailActivity extends BaseActivity {
 
     private void setVideoPlayer(NewsDetailModel model) {
         if (TextUtils.isEmpty(model.getVideoUrl())) return;
+        // 刷新时先释放并移除上一个播放器
+        if (mVideoPlayer != null) {
+            mVideoPlayer.resetPlayer();
+            mVideoPlayer.onDestroy();
+            mRlVideoContainer.removeView(mVideoPlayer);
+        }
         mVideoPlayer = new SuperPlayerView(this);
         mVideoPlayer.setBackgroundColor(Color.BLACK);
 
@@ -548,6 +559,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
+                mHandler.post(() -> mIvCollect.setClickable(true));
             }
         });
     }
@@ -572,6 +584,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
+                mHandler.post(() -> mFlLikeNum.setClickable(true));
             }
         });
     }
@@ -609,6 +622,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(final ArrayList<NewsCommentModel> list) {
                 mHandler.post(() -> {
+                    if (isDestroyed()) return;
                     if (list.size() == 0 && mCommentPage == 2) {
                         mSmartRefreshLayout.setEnableLoadMore(false);
                         return;
@@ -625,6 +639,7 @@ public class HomeNewsDetailActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 mHandler.post(() -> {
+                    mCommentPage--;
                     mSmartRefreshLayout.finishLoadMore(false);
                     ToastUtils.showShort(msg);
                 });
@@ -903,21 +918,21 @@ public class HomeNewsDetailActivity extends BaseActivity {
     }
 
     private void setNewsContent(String str) {
-        mWebView.loadUrl("javascript:setContent('" + str + "')");
+        mWebView.evaluateJavascript("setContent(" + JSONObject.quote(str) + ")", null);
     }
 
     private void setNewsTitle(String str) {
         mActionBar.setTitle(str);
-        mWebView.loadUrl("javascript:setTitle('" + str + "')");
+        mWebView.evaluateJavascript("setTitle(" + JSONObject.quote(str) + ")", null);
     }
 
     private void setNewsPublishTime(String str) {
-        mWebView.loadUrl("javascript:setPublishTime('" + str + "')");
+        mWebView.evaluateJavascript("setPublishTime(" + JSONObject.quote(str) + ")", null);
     }
 
     private void setNewsSource(String str) {
         if (!TextUtils.isEmpty(str)) {
-            mWebView.loadUrl("javascript:setSource('" + str + "')");
+            mWebView.evaluateJavascript("setSource(" + JSONObject.quote(str) + ")", null);
         }
     }
 

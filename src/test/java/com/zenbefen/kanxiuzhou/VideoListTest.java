@@ -27,6 +27,7 @@ import com.zenbefen.kanxiuzhou.global.UserInfo;
 import com.zenbefen.kanxiuzhou.holder.MixListHolderLiveStyle1;
 import com.zenbefen.kanxiuzhou.mixlist.R;
 import com.zenbefen.kanxiuzhou.model.BaseModel;
+import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
 import com.zenbefen.kanxiuzhou.view.BottomNavigationBar;
 
 import org.junit.Test;
@@ -242,6 +243,22 @@ public class VideoListTest extends AppTestBase {
         View root = page.findViewById(R.id.mix_list_recycler_view);
         waitUntil(() -> count(root) == 2);
         assertTrue(items(root).contains("图集：古镇夜景"));
+    }
+
+    @Test
+    public void recreatedPowerfulActivityKeepsOneFragment() {
+        Intent intent = new Intent(app(), PowerfulActivity.class)
+                .putExtra("innerUrl", "kxz://MixListFragment?dataType=dataTypeColumn&columnId=4");
+        // 如旋转屏幕：系统恢复原有的 Fragment
+        PowerfulActivity page = Robolectric.buildActivity(PowerfulActivity.class, intent).setup().recreate().get();
+        run(200);
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.fl_fragment_container)).getChildCount());
+    }
+
+    @Test
+    public void pagesClosedBeforeTheirDataArrivesIgnoreIt() {
+        ArticleTest.openAndClose(InnerUrlUtils.parseUrl(server() + "/wap/channel/index?id=1", null), HomeTownActivity.class);
+        ArticleTest.openAndClose(InnerUrlUtils.parseUrl(server() + "/wap/video/detail?id=1", null), HomeVideoDetailActivity.class);
     }
 
     /** The main screen on its Mine tab. */

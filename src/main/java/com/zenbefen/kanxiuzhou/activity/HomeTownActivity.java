@@ -92,6 +92,7 @@ public class HomeTownActivity extends BaseActivity {
             @Override
             public void onSuccess(TownTabModel townTabModel) {
                 mHandler.post(() -> {
+                    if (isDestroyed()) return;
                     setTownData(townTabModel);
 
                     // Custom tab views are built only after notifyDataSetChanged. TabLayout

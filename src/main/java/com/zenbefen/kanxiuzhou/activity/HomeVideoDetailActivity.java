@@ -100,6 +100,7 @@ public class HomeVideoDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(VideoDetailModel data) {
                 mHandler.post(() -> {
+                    if (isDestroyed()) return;
                     mActionBarTitle = data.getTitle();
                     mActionBar.setTitle(mActionBarTitle);
                     mTvVideoTitle.setText(mActionBarTitle);

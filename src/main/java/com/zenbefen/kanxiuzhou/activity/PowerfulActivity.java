@@ -28,7 +28,10 @@ public class PowerfulActivity extends AppCompatActivity {
         initView();
         getBundleData();
         initActionBar();
-        setFragment();
+        // 重建时系统已恢复之前的 Fragment，不再添加
+        if (savedInstanceState == null) {
+            setFragment();
+        }
     }
 
     private void setFragment() {

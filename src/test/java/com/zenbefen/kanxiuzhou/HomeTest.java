@@ -235,7 +235,7 @@ public class HomeTest extends AppTestBase {
     }
 
     /** Drags on the list's refresh layout: up (negative) at the end loads more, down at the top refreshes. */
-    private static void pull(RecyclerView list, int distance) {
+    static void pull(RecyclerView list, int distance) {
         list.scrollToPosition(distance < 0 ? list.getAdapter().getItemCount() - 1 : 0);
         run(200);
         SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();

@@ -51,6 +51,7 @@ import java.util.Set;
 
 import static com.zenbefen.kanxiuzhou.HomeTest.holderAt;
 import static com.zenbefen.kanxiuzhou.HomeTest.launchHome;
+import static com.zenbefen.kanxiuzhou.HomeTest.pull;
 import static com.zenbefen.kanxiuzhou.HomeTest.waitForView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +122,37 @@ public class SearchScanTest extends AppTestBase {
         search.findViewById(R.id.tv_clear_history).performClick();
         assertEquals(0, chips.getChildCount());
         assertTrue(DatabaseUtil.getSearchHistory(app()).isEmpty());
+    }
+
+    /** Puts a word at the end of every article title on the server, or takes it off again. */
+    private static void tagTitles(boolean on) {
+        for (Object item : StubServer.data().getJSONArray("articles")) {
+            JSONObject article = (JSONObject) item;
+            String title = article.getString("title").replace(" 本地", "");
+            article.put("title", on ? title + " 本地" : title);
+        }
+    }
+
+    @Test
+    public void loadMoreThatFailsAsksForTheSamePageAgain() throws Exception {
+        tagTitles(true);
+        try {
+            HomeSearchActivity search = open("kxz://HomeSearchActivity", HomeSearchActivity.class);
+            ((EditText) search.findViewById(R.id.et_keyword)).setText("本地");
+            search.findViewById(R.id.tv_search).performClick();
+            RecyclerView list = search.findViewById(R.id.recycler_view);
+            waitUntil(() -> list.getAdapter().getItemCount() == 10);
+            stopServer();
+            pull(list, -400);
+            waitUntil(() -> "网络连接失败".equals(latestToast()));
+            // 网络恢复后再上拉，取的仍是第2页
+            startServer();
+            tagTitles(true);
+            pull(list, -400);
+            waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        } finally {
+            tagTitles(false);
+        }
     }
 
     @Test

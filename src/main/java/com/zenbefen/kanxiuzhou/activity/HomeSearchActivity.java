@@ -268,7 +268,9 @@ public class HomeSearchActivity extends BaseActivity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Ends the load-more spinner as failed, so the user can pull again.
+                        // Ends the load-more spinner as failed, so the user can pull again, and
+                        // steps the page back so that pull asks for the failed page again.
+                        mPage--;
                         mSmartRefreshLayout.finishLoadMore(false);
                     }
                 });

@@ -206,7 +206,6 @@ public class MixListActivity extends BaseActivity {
                     public void onFailure(String msg) {
                         mHandler.post(() -> {
                             checkReLogin(msg);
-                            ToastUtils.showShort(msg);
                             dialog.dismiss();
                         });
                     }

@@ -143,6 +143,7 @@ public class WebCustomPreviewImageActivity extends BaseActivity {
                        ToastUtils.showShort("图片已保存");
                        savedImageList.add(imagePath);
                        savedImagePosition.add(currentPosition);
+                       mTvSaveImage.setVisibility(View.GONE);
                    }
 
                    @Override

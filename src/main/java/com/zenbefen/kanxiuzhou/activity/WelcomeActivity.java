@@ -135,6 +135,8 @@ public class WelcomeActivity extends BaseActivity {
                 // onSuccess runs there. onFailure does not post and runs on whichever thread
                 // delivers the callback.
                 mHandler.post(() -> {
+                    // 已不是任务根而关闭时，不再打开首页或广告
+                    if (isFinishing()) return;
                     // 判断是否需要热修复
                     if (data.isHotfix()) {
                         SophixManager.getInstance().queryAndLoadNewPatch();
@@ -183,6 +185,7 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
+                if (isFinishing()) return;
                 ToastUtils.showShort(msg);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("jumpUrl", mJumpUrl);

@@ -25,6 +25,7 @@ import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;
 import com.zenbefen.kanxiuzhou.view.AdvertisementImageView;
 import com.zenbefen.kanxiuzhou.view.BottomNavigationBar;
+import com.taobao.sophix.SophixManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,6 +149,12 @@ public class StartTest extends AppTestBase {
         tab.setTitle(title);
         tab.setIcon(icon);
         return tab;
+    }
+
+    @Test
+    public void releaseBuildStartsTheHotFixManagerWithoutDebug() {
+        assertTrue(app() instanceof SophixStubApplication);
+        assertFalse(ReflectionHelpers.<Boolean>getField(SophixManager.getInstance(), "mEnableDebug"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class MixListHolderActivityStyle1 extends MixListHolderBase {
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_16_9)
                     .error(R.drawable.mix_list_default_16_9)
-                    .into(new CustomTarget<Drawable>() {
+                    .into(new CoverTarget(mIvCover) {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // Example: a 1080px screen at density 3 loses 60px (20dp), so a
@@ -90,22 +90,6 @@ public class MixListHolderActivityStyle1 extends MixListHolderBase {
                                     .placeholder(R.drawable.mix_list_default_16_9)
                                     .error(R.drawable.mix_list_default_16_9)
                                     .into(mIvCover);
-                        }
-
-                        // The placeholder and error drawables are shown on the cover.
-                        @Override
-                        public void onLoadStarted(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
-                        }
-
-                        @Override
-                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            mIvCover.setImageDrawable(errorDrawable);
-                        }
-
-                        @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
 

@@ -61,7 +61,7 @@ public class MixListHolderLiveStyle1 extends MixListHolderBase {
             // height is set from it, then the decoded drawable is loaded into the view.
             // Clears the previous bind's cover request, so it cannot land late in this row.
             Glide.with(mContext).clear(mCoverTarget);
-            mCoverTarget = Glide.with(mContext).load(coverUrl).placeholder(R.drawable.mix_list_default_16_9).error(R.drawable.mix_list_default_16_9).into(new CustomTarget<Drawable>() {
+            mCoverTarget = Glide.with(mContext).load(coverUrl).placeholder(R.drawable.mix_list_default_16_9).error(R.drawable.mix_list_default_16_9).into(new CoverTarget(mIvCover) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // Width and height are floats so the ratio keeps its fraction. Example: a
@@ -75,22 +75,6 @@ public class MixListHolderLiveStyle1 extends MixListHolderBase {
                     // Activity. Any other context throws ClassCastException there.
                     mIvCover.getLayoutParams().height = coverHeight;
                     Glide.with(mContext).load(resource).placeholder(R.drawable.mix_list_default_16_9).error(R.drawable.mix_list_default_16_9).into(mIvCover);
-                }
-
-                // The placeholder and error drawables are shown on the cover.
-                @Override
-                public void onLoadStarted(@Nullable Drawable placeholder) {
-                    mIvCover.setImageDrawable(placeholder);
-                }
-
-                @Override
-                public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                    mIvCover.setImageDrawable(errorDrawable);
-                }
-
-                @Override
-                public void onLoadCleared(@Nullable Drawable placeholder) {
-                    mIvCover.setImageDrawable(placeholder);
                 }
             });
             mTvTitle.setText(title);

@@ -94,7 +94,7 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
                         .load(coverList.get(0))
                         .placeholder(R.drawable.mix_list_default_4_3)
                         .error(R.drawable.mix_list_default_4_3)
-                        .into(new CustomTarget<Drawable>() {
+                        .into(new CoverTarget(mIvCover1) {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 // The screen width minus 34dp is shared by three covers, and each
@@ -116,29 +116,13 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
                                         .error(R.drawable.mix_list_default_4_3)
                                         .into(mIvCover1);
                             }
-
-                            // The placeholder and error drawables are shown on the cover.
-                            @Override
-                            public void onLoadStarted(@Nullable Drawable placeholder) {
-                                mIvCover1.setImageDrawable(placeholder);
-                            }
-
-                            @Override
-                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                mIvCover1.setImageDrawable(errorDrawable);
-                            }
-
-                            @Override
-                            public void onLoadCleared(@Nullable Drawable placeholder) {
-                                mIvCover1.setImageDrawable(placeholder);
-                            }
                         });
                 // Second cover, sized exactly like the first.
                 mCoverTarget2 = Glide.with(mContext)
                         .load(coverList.get(1))
                         .placeholder(R.drawable.mix_list_default_4_3)
                         .error(R.drawable.mix_list_default_4_3)
-                        .into(new CustomTarget<Drawable>() {
+                        .into(new CoverTarget(mIvCover2) {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 int width = DisplayUtils.getScreenWidth((Activity) mContext) - DisplayUtils.dip2px(mContext, 34);
@@ -151,29 +135,13 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
                                         .error(R.drawable.mix_list_default_4_3)
                                         .into(mIvCover2);
                             }
-
-                            // The placeholder and error drawables are shown on the cover.
-                            @Override
-                            public void onLoadStarted(@Nullable Drawable placeholder) {
-                                mIvCover2.setImageDrawable(placeholder);
-                            }
-
-                            @Override
-                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                mIvCover2.setImageDrawable(errorDrawable);
-                            }
-
-                            @Override
-                            public void onLoadCleared(@Nullable Drawable placeholder) {
-                                mIvCover2.setImageDrawable(placeholder);
-                            }
                         });
                 // Third cover, sized exactly like the first.
                 mCoverTarget3 = Glide.with(mContext)
                         .load(coverList.get(2))
                         .placeholder(R.drawable.mix_list_default_4_3)
                         .error(R.drawable.mix_list_default_4_3)
-                        .into(new CustomTarget<Drawable>() {
+                        .into(new CoverTarget(mIvCover3) {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 int width = DisplayUtils.getScreenWidth((Activity) mContext) - DisplayUtils.dip2px(mContext, 34);
@@ -185,22 +153,6 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
                                         .placeholder(R.drawable.mix_list_default_4_3)
                                         .error(R.drawable.mix_list_default_4_3)
                                         .into(mIvCover3);
-                            }
-
-                            // The placeholder and error drawables are shown on the cover.
-                            @Override
-                            public void onLoadStarted(@Nullable Drawable placeholder) {
-                                mIvCover3.setImageDrawable(placeholder);
-                            }
-
-                            @Override
-                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                mIvCover3.setImageDrawable(errorDrawable);
-                            }
-
-                            @Override
-                            public void onLoadCleared(@Nullable Drawable placeholder) {
-                                mIvCover3.setImageDrawable(placeholder);
                             }
                         });
             }

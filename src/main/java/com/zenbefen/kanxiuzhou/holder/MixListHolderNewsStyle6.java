@@ -79,7 +79,7 @@ public class MixListHolderNewsStyle6 extends MixListHolderBase {
                     .load(coverUrl)
                     .placeholder(R.drawable.mix_list_default_4_3)
                     .error(R.drawable.mix_list_default_4_3)
-                    .into(new CustomTarget<Drawable>() {
+                    .into(new CoverTarget(mIvCover) {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // The intrinsic sizes are read as floats so the height/width ratio is
@@ -98,22 +98,6 @@ public class MixListHolderNewsStyle6 extends MixListHolderBase {
                                     .placeholder(R.drawable.mix_list_default_4_3)
                                     .error(R.drawable.mix_list_default_4_3)
                                     .into(mIvCover);
-                        }
-
-                        // The placeholder and error drawables are shown on the cover.
-                        @Override
-                        public void onLoadStarted(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
-                        }
-
-                        @Override
-                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            mIvCover.setImageDrawable(errorDrawable);
-                        }
-
-                        @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
 

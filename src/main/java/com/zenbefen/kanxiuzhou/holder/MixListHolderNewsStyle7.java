@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -60,7 +59,7 @@ public class MixListHolderNewsStyle7 extends MixListHolderBase {
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_4_3)
                     .error(R.drawable.mix_list_default_4_3)
-                    .into(new CustomTarget<Drawable>() {
+                    .into(new CoverTarget(mIvCover) {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             // Example: a 1080px screen with a 20dp margin of 60px at density 3 and
@@ -78,22 +77,6 @@ public class MixListHolderNewsStyle7 extends MixListHolderBase {
                                     .placeholder(R.drawable.mix_list_default_4_3)
                                     .error(R.drawable.mix_list_default_4_3)
                                     .into(mIvCover);
-                        }
-
-                        // The placeholder and error drawables are shown on the cover.
-                        @Override
-                        public void onLoadStarted(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
-                        }
-
-                        @Override
-                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            mIvCover.setImageDrawable(errorDrawable);
-                        }
-
-                        @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
             mTvTitle.setText(title);

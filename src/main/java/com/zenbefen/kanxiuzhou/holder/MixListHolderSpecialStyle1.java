@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -58,7 +57,7 @@ public class MixListHolderSpecialStyle1 extends MixListHolderBase {
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_4_3)
                     .error(R.drawable.mix_list_default_4_3)
-                    .into(new CustomTarget<Drawable>() {
+                    .into(new CoverTarget(mIvCover) {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             // Example: 1020px of usable width times 900/1600 gives 573px of height
@@ -71,22 +70,6 @@ public class MixListHolderSpecialStyle1 extends MixListHolderBase {
                             // The height is assigned before this second load, so the drawable
                             // appears in the resized view.
                             Glide.with(mContext).load(resource).placeholder(R.drawable.mix_list_default_4_3).error(R.drawable.mix_list_default_4_3).into(mIvCover);
-                        }
-
-                        // The placeholder and error drawables are shown on the cover.
-                        @Override
-                        public void onLoadStarted(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
-                        }
-
-                        @Override
-                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            mIvCover.setImageDrawable(errorDrawable);
-                        }
-
-                        @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
             mTvTitle.setText(title);

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -50,7 +49,7 @@ public class MixListHolderSpecialStyle2 extends MixListHolderBase {
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_4_3)
                     .error(R.drawable.mix_list_default_4_3)
-                    .into(new CustomTarget<Drawable>() {
+                    .into(new CoverTarget(mIvCover) {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             // This uses the same sizing as the other special style. For example,
@@ -62,22 +61,6 @@ public class MixListHolderSpecialStyle2 extends MixListHolderBase {
                             MixListHolderSpecialStyle2.this.mIvCover.getLayoutParams().height = (int) ((DisplayUtils.getScreenWidth((Activity) mContext)- DisplayUtils.dip2px(mContext,20))*(intrinsicHeight/intrinsicWidth));
                             // The height is set first so the image lands in the resized view.
                             Glide.with(mContext).load(resource).placeholder(R.drawable.mix_list_default_4_3).error(R.drawable.mix_list_default_4_3).into(mIvCover);
-                        }
-
-                        // The placeholder and error drawables are shown on the cover.
-                        @Override
-                        public void onLoadStarted(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
-                        }
-
-                        @Override
-                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            mIvCover.setImageDrawable(errorDrawable);
-                        }
-
-                        @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
             // The whole item view is the tap target. It is reached through the base holder's

@@ -160,7 +160,7 @@ public class MixListHolderVideoStyle4 extends MixListHolderBase {
                     .load(cover)
                     .placeholder(R.drawable.mix_list_default_16_9)
                     .error(R.drawable.mix_list_default_16_9)
-                    .into(new CustomTarget<Drawable>() {
+                    .into(new CoverTarget(mIvCover) {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             int screenWidth = DisplayUtils.getScreenWidth((Activity) mContext);
@@ -174,22 +174,6 @@ public class MixListHolderVideoStyle4 extends MixListHolderBase {
                                     .placeholder(R.drawable.mix_list_default_16_9)
                                     .error(R.drawable.mix_list_default_16_9)
                                     .into(mIvCover);
-                        }
-
-                        // The placeholder and error drawables are shown on the cover.
-                        @Override
-                        public void onLoadStarted(Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
-                        }
-
-                        @Override
-                        public void onLoadFailed(Drawable errorDrawable) {
-                            mIvCover.setImageDrawable(errorDrawable);
-                        }
-
-                        @Override
-                        public void onLoadCleared(Drawable placeholder) {
-                            mIvCover.setImageDrawable(placeholder);
                         }
                     });
 

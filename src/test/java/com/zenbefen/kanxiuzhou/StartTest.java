@@ -182,16 +182,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void updateDialogShowsItsTextAndDownloadsThePackage() {
         launchMain();
-        Dialog[] update = new Dialog[1];
-        waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (allText(dialog.getWindow().getDecorView()).contains("新增乡镇频道")) {
-                    update[0] = dialog;
-                }
-            }
-            return update[0] != null;
-        });
-        update[0].findViewById(com.zenbefen.kanxiuzhou.base.R.id.right_button_tv).performClick();
+        updateDialog().findViewById(com.zenbefen.kanxiuzhou.base.R.id.right_button_tv).performClick();
         Intent install = nextIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -56,8 +56,7 @@ public class MixListHolderNewsStyle3 extends MixListHolderBase{
      */
     public MixListHolderNewsStyle3(@NonNull View itemView) {
         super(itemView);
-        Context context = itemView.getContext();
-        mContext = context;
+        mContext = itemView.getContext();
         mIvCover1 = itemView.findViewById(R.id.iv_cover1);
         mIvCover2 = itemView.findViewById(R.id.iv_cover2);
         mIvCover3 = itemView.findViewById(R.id.iv_cover3);

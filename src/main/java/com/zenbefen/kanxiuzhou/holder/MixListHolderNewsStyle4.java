@@ -41,8 +41,7 @@ public class MixListHolderNewsStyle4 extends MixListHolderBase {
      */
     public MixListHolderNewsStyle4(@NonNull View itemView) {
         super(itemView);
-        Context context = itemView.getContext();
-        mContext = context;
+        mContext = itemView.getContext();
         mIvCover = itemView.findViewById(R.id.iv_cover);
         mTvTitle = itemView.findViewById(R.id.tv_title);
         mView = itemView;

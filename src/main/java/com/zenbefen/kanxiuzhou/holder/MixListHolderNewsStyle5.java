@@ -38,8 +38,7 @@ public class MixListHolderNewsStyle5 extends MixListHolderBase {
      */
     public MixListHolderNewsStyle5(@NonNull View itemView) {
         super(itemView);
-        Context context = itemView.getContext();
-        mContext = context;
+        mContext = itemView.getContext();
         mTvTitle = itemView.findViewById(R.id.tv_title);
         mTvTag = itemView.findViewById(R.id.tv_tag);
         mIvCheck = itemView.findViewById(R.id.iv_check);

@@ -49,8 +49,7 @@ public class MixListHolderNewsStyle6 extends MixListHolderBase {
      */
     public MixListHolderNewsStyle6(@NonNull View itemView) {
         super(itemView);
-        Context context = itemView.getContext();
-        mContext = context;
+        mContext = itemView.getContext();
         mIvCover = itemView.findViewById(R.id.iv_cover);
         mTvTitle = itemView.findViewById(R.id.tv_title);
         mTvPublishTime = itemView.findViewById(R.id.tv_publish_time);

@@ -51,8 +51,8 @@ public class MixListHolderGridViewStyle1 extends MixListHolderBase {
                     params.put("SelfObjectId", dataList.get(position).getId());
                     params.put("EventObjectName", dataList.get(position).getTitle());
                     params.put("EventObjectType", "C01");
-                    params.put("EventChannelClassId", ((ItemGridViewModel) model).getPublishCategoryId());
-                    params.put("EventChannelClassName", ((ItemGridViewModel) model).getPublishCategoryName());
+                    params.put("EventChannelClassId", model.getPublishCategoryId());
+                    params.put("EventChannelClassName", model.getPublishCategoryName());
                     // The event id given to onEvent must match the EventCode value above.
                     GsManager.getInstance().onEvent("20002", GsUtil.getJSONObject(params));
 

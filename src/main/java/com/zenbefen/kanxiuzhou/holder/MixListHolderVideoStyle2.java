@@ -130,9 +130,9 @@ public class MixListHolderVideoStyle2 extends MixListHolderBase {
                 // 播放
                 mVideoPlayer.resetPlayer();
                 // A fresh model carrying only this item's source URL.
-                SuperPlayerModel model1 = new SuperPlayerModel();
-                model1.url = videoUrl;
-                mVideoPlayer.playWithModel(model1);
+                SuperPlayerModel superPlayerModel = new SuperPlayerModel();
+                superPlayerModel.url = videoUrl;
+                mVideoPlayer.playWithModel(superPlayerModel);
             });
 
             // A null or failed cover shows the 4:3 default image.

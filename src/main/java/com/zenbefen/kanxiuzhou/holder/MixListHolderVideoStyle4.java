@@ -146,9 +146,9 @@ public class MixListHolderVideoStyle4 extends MixListHolderBase {
                 // 播放
                 mVideoPlayer.resetPlayer();
                 // New model per tap, holding only the source URL.
-                SuperPlayerModel model1 = new SuperPlayerModel();
-                model1.url = videoUrl;
-                mVideoPlayer.playWithModel(model1);
+                SuperPlayerModel superPlayerModel = new SuperPlayerModel();
+                superPlayerModel.url = videoUrl;
+                mVideoPlayer.playWithModel(superPlayerModel);
 
             });
 

@@ -39,12 +39,12 @@ public class MixListHolderVideoStyle5 extends MixListHolderBase {
     public void bindHolder(BaseModel model) {
         // Any other model type leaves the views and click listener as the previous bind set them.
         if (model instanceof ItemVideoModel) {
-            final ItemVideoModel mModel = (ItemVideoModel) model;
+            final ItemVideoModel videoModel = (ItemVideoModel) model;
 
-            final String innerUrl = mModel.getInnerUrl();
-            final String mTitle = mModel.getTitle();
-            final String cover = mModel.getCover();
-            final String publishTime = mModel.getPublishTime();
+            final String innerUrl = videoModel.getInnerUrl();
+            final String title = videoModel.getTitle();
+            final String cover = videoModel.getCover();
+            final String publishTime = videoModel.getPublishTime();
 
             // The same 16:9 default drawable is shown while the cover loads and when it fails to
             // load.
@@ -53,7 +53,7 @@ public class MixListHolderVideoStyle5 extends MixListHolderBase {
                     .placeholder(R.drawable.mix_list_default_16_9)
                     .error(R.drawable.mix_list_default_16_9)
                     .into(mIvCover);
-            mTvTitle.setText(mTitle);
+            mTvTitle.setText(title);
             mTvPublishTime.setText(publishTime);
 
             // The listener is replaced on each bind, so a click uses the values of the latest
@@ -63,18 +63,18 @@ public class MixListHolderVideoStyle5 extends MixListHolderBase {
                 gsMap.put("EventCode", "20002");
                 gsMap.put("EventName", "新闻列表点击");
                 gsMap.put("PageType", "首页");
-                gsMap.put("SelfObjectId", mModel.getId());
-                gsMap.put("EventObjectName", mTitle);
+                gsMap.put("SelfObjectId", videoModel.getId());
+                gsMap.put("EventObjectName", title);
                 gsMap.put("EventObjectType", "C01");
-                gsMap.put("EventChannelClassId", mModel.getPublishCategoryId());
-                gsMap.put("EventChannelClassName", mModel.getPublishCategoryName());
+                gsMap.put("EventChannelClassId", videoModel.getPublishCategoryId());
+                gsMap.put("EventChannelClassName", videoModel.getPublishCategoryName());
 
                 // The event code passed here must match the "EventCode" entry put in the map.
                 GsManager.getInstance().onEvent("20002", GsUtil.getJSONObject(gsMap));
 
                 InnerUrlUtils.goTo(mContext, innerUrl);
                 // The history entry uses the same inner URL and title that were just opened.
-                DatabaseUtil.insertBrowsingHistory(mContext, innerUrl, mTitle);
+                DatabaseUtil.insertBrowsingHistory(mContext, innerUrl, title);
             });
         }
     }

@@ -68,7 +68,7 @@ public class MixListHolderNewsStyle7 extends MixListHolderBase {
                             float intrinsicWidth = resource.getIntrinsicWidth();
                             float intrinsicHeight = resource.getIntrinsicHeight();
                             // Scale the cover height to the image's aspect ratio at screen width minus margins
-                            MixListHolderNewsStyle7.this.mIvCover.getLayoutParams().height = (int) ((DisplayUtils.getScreenWidth((Activity) mContext)- DisplayUtils.dip2px(mContext,20))*(intrinsicHeight/intrinsicWidth));
+                            mIvCover.getLayoutParams().height = (int) ((DisplayUtils.getScreenWidth((Activity) mContext)- DisplayUtils.dip2px(mContext,20))*(intrinsicHeight/intrinsicWidth));
 
                             // The height is assigned before the decoded drawable is handed to
                             // mIvCover, so the image lands in the resized view.

@@ -66,7 +66,7 @@ public class MixListHolderSpecialStyle1 extends MixListHolderBase {
                             float intrinsicWidth = resource.getIntrinsicWidth();
                             float intrinsicHeight = resource.getIntrinsicHeight();
                             // Scale the cover height to the image's aspect ratio at screen width minus margins
-                            MixListHolderSpecialStyle1.this.mIvCover.getLayoutParams().height = (int) ((DisplayUtils.getScreenWidth((Activity) mContext)- DisplayUtils.dip2px(mContext,20))*(intrinsicHeight/intrinsicWidth));
+                            mIvCover.getLayoutParams().height = (int) ((DisplayUtils.getScreenWidth((Activity) mContext)- DisplayUtils.dip2px(mContext,20))*(intrinsicHeight/intrinsicWidth));
                             // The height is assigned before this second load, so the drawable
                             // appears in the resized view.
                             Glide.with(mContext).load(resource).placeholder(R.drawable.mix_list_default_4_3).error(R.drawable.mix_list_default_4_3).into(mIvCover);

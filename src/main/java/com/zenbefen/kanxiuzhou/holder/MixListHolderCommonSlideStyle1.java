@@ -40,7 +40,7 @@ public class MixListHolderCommonSlideStyle1 extends MixListHolderBase {
      * Accumulates the parent's vertical scroll and is never reset, so the total carries across
      * rebinds of this holder.
      */
-    private int mScrollX = 0;
+    private int mParentScrollY = 0;
     private final Context mContext;
     private final TextView mTvMore;
     private final TextView mTvTitle;
@@ -70,8 +70,8 @@ public class MixListHolderCommonSlideStyle1 extends MixListHolderBase {
                 // Once the running dy total passes the parent height / 1.3 (1000px for a 1300px
                 // list), each further vertical scroll also shifts the inner row horizontally by
                 // dy.
-                mScrollX += dy;
-                if (mScrollX > recyclerView.getHeight() / 1.3) {
+                mParentScrollY += dy;
+                if (mParentScrollY > recyclerView.getHeight() / 1.3) {
                     mRecyclerView.scrollBy(dy, 0);
                 }
             }

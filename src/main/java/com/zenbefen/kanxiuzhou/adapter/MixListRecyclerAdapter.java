@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.kanxiuzhou.global.Style;
 import com.zenbefen.kanxiuzhou.holder.MixListHolderActivityStyle1;
 import com.zenbefen.kanxiuzhou.holder.MixListHolderAdvertisementStyle1;
 import com.zenbefen.kanxiuzhou.holder.MixListHolderBannerStyle1;
@@ -90,65 +91,65 @@ public class MixListRecyclerAdapter extends RecyclerView.Adapter<MixListHolderBa
         // The view type is the model's style value. Unknown values, including 17 and 18, fall back
         // to news style 1.
         switch (viewType) {
-            case 0:
+            case Style.NEWS_STYLE1:
                 return new MixListHolderNewsStyle1(inflater.inflate(R.layout.mix_list_item_news_style1, parent, false));
-            case 1:
+            case Style.BANNER_STYLE1:
                 return new MixListHolderBannerStyle1(inflater.inflate(R.layout.mix_list_item_banner_style1, parent, false));
-            case 2:
+            case Style.GRID_VIEW_STYLE1:
                 return new MixListHolderGridViewStyle1(inflater.inflate(R.layout.mix_list_item_grid_style1, parent, false));
-            case 3:
+            case Style.SPECIAL_STYLE1:
                 return new MixListHolderSpecialStyle1(inflater.inflate(R.layout.mix_list_item_special_style1, parent, false));
-            case 4:
+            case Style.SPECIAL_STYLE2:
                 return new MixListHolderSpecialStyle2(inflater.inflate(R.layout.mix_list_item_special_style2, parent, false));
-            case 5:
+            case Style.LIVE_STYLE1:
                 return new MixListHolderLiveStyle1(inflater.inflate(R.layout.mix_list_item_live_style1, parent, false));
-            case 6:
+            case Style.VIDEO_STYLE1:
                 return new MixListHolderVideoStyle1(inflater.inflate(R.layout.mix_list_item_video_style1, parent, false));
-            case 7:
+            case Style.ACTIVITY_STYLE1:
                 return new MixListHolderActivityStyle1(inflater.inflate(R.layout.mix_list_item_activity_style1, parent, false));
-            case 8:
+            case Style.ADVERTISEMENT_STYLE1:
                 return new MixListHolderAdvertisementStyle1(inflater.inflate(R.layout.mix_list_item_advertisement_style1, parent, false));
-            case 9:
+            case Style.NEWS_STYLE2:
                 return new MixListHolderNewsStyle2(inflater.inflate(R.layout.mix_list_item_news_style2, parent, false));
-            case 10:
+            case Style.NEWS_STYLE4:
                 return new MixListHolderNewsStyle4(inflater.inflate(R.layout.mix_list_item_news_style4, parent, false));
-            case 11:
+            case Style.NEWS_STYLE5:
                 return new MixListHolderNewsStyle5(inflater.inflate(R.layout.mix_list_item_news_style5, parent, false));
-            case 12:
+            case Style.NEWS_STYLE6:
                 return new MixListHolderNewsStyle6(inflater.inflate(R.layout.mix_list_item_news_style6, parent, false));
-            case 13:
+            case Style.NEWS_STYLE7:
                 return new MixListHolderNewsStyle7(inflater.inflate(R.layout.mix_list_item_news_style7, parent, false));
-            case 14:
+            case Style.NEWS_STYLE3:
                 return new MixListHolderNewsStyle3(inflater.inflate(R.layout.mix_list_item_news_style3, parent, false));
-            case 15:
+            case Style.GRID_VIEW_STYLE2:
                 return new MixListHolderGridViewStyle2(inflater.inflate(R.layout.mix_list_item_grid_style2, parent, false));
-            case 16:
+            case Style.VIDEO_STYLE2:
                 // Lazily create the shared player. Every later video holder reuses this instance
                 // instead of making its own.
                 if (mSuperPlayerView == null) {
                     mSuperPlayerView = new SuperPlayerView(mContext);
                 }
                 return new MixListHolderVideoStyle2(inflater.inflate(R.layout.mix_list_item_video_style2, parent, false), mSuperPlayerView);
-            case 19:
+            case Style.VIDEO_STYLE3:
                 if (mSuperPlayerView == null) {
                     mSuperPlayerView = new SuperPlayerView(mContext);
                 }
                 return new MixListHolderVideoStyle3(inflater.inflate(R.layout.mix_list_item_video_style3, parent, false), mSuperPlayerView);
-            case 20:
+            case Style.VIDEO_STYLE4:
                 if (mSuperPlayerView == null) {
                     mSuperPlayerView = new SuperPlayerView(mContext);
                 }
                 return new MixListHolderVideoStyle4(inflater.inflate(R.layout.mix_list_item_video_style4, parent, false), mSuperPlayerView);
-            case 21:
+            case Style.NEWS_STYLE8:
                 if (mSuperPlayerView == null) {
                     mSuperPlayerView = new SuperPlayerView(mContext);
                 }
                 return new MixListHolderNewsStyle8(inflater.inflate(R.layout.mix_list_item_news_style8, parent, false), mSuperPlayerView);
-            case 22:
+            case Style.SEARCH_STYLE1:
                 return new MixListHolderSearchStyle1(inflater.inflate(R.layout.mix_list_item_search_style1, parent, false));
-            case 23:
+            case Style.COMMON_SLIDE_STYLE1:
                 return new MixListHolderCommonSlideStyle1(inflater.inflate(R.layout.mix_list_item_common_slide_style1, parent, false), mRecyclerView);
-            case 24:
+            case Style.VIDEO_STYLE5:
                 return new MixListHolderVideoStyle5(inflater.inflate(R.layout.mix_list_item_video_style5, parent, false));
             default:
                 return new MixListHolderNewsStyle1(inflater.inflate(R.layout.mix_list_item_news_style1, parent, false));

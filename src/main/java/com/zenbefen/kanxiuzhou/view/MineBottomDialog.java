@@ -92,7 +92,7 @@ public class MineBottomDialog extends Dialog {
 
     private void initView() {
         dialogView = LayoutInflater.from(mContext).inflate(R.layout.mine_dialog_update_avatar, null);
-        button_ll = (LinearLayout) dialogView.findViewById(R.id.button_ll);
-        cancel_tv = (TextView) dialogView.findViewById(R.id.cancel_tv);
+        button_ll = dialogView.findViewById(R.id.button_ll);
+        cancel_tv = dialogView.findViewById(R.id.cancel_tv);
     }
 }

@@ -574,7 +574,7 @@ public class OpenSDK {
         } catch (IOException e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mImageUri = FileProvider.getUriForFile(
                     mActivity,
                     "com.zenbefen.kanxiuzhou",

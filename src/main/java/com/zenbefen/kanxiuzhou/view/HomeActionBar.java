@@ -111,10 +111,10 @@ public class HomeActionBar extends FrameLayout {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 //获取图片高宽比
-                float radio = resource.getIntrinsicHeight() / (float) resource.getIntrinsicWidth();
+                float ratio = resource.getIntrinsicHeight() / (float) resource.getIntrinsicWidth();
                 //适配屏幕宽高
                 ViewGroup.LayoutParams lp = mIvBg.getLayoutParams();
-                lp.height = (int) (DisplayUtils.getScreenWidth((Activity) mContext) * radio);
+                lp.height = (int) (DisplayUtils.getScreenWidth((Activity) mContext) * ratio);
                 mView.getLayoutParams().height = lp.height + ConvertUtils.dp2px(47);
                 Glide.with(mContext).load(resource).into(mIvBg);
             }

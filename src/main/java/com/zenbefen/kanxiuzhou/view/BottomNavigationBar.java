@@ -91,8 +91,7 @@ public class BottomNavigationBar extends LinearLayout {
         for (int i = 0; i < mDataBeanList.size(); i++) {
             NavigationBarModel bean = mDataBeanList.get(i);
             final LinearLayout tabView = getTabView(bean.getTitle(), bean.getIcon());
-            final NavigationBarModel tempBean = bean;
-            setTabViewListener(tabView, i, tempBean);
+            setTabViewListener(tabView, i, bean);
             mTabViewList.add(tabView);
             addView(tabView);
         }

@@ -97,7 +97,7 @@ public class BottomNavigationBar extends LinearLayout {
         }
     }
 
-    private void setTabViewListener(LinearLayout view, int index, NavigationBarModel plugin) {
+    private void setTabViewListener(LinearLayout view, int index, NavigationBarModel bean) {
         // Only the tapped tab is made non-clickable, so tapping it again does nothing until
         // another tab is chosen.
         view.setOnClickListener(view1 -> {
@@ -109,7 +109,7 @@ public class BottomNavigationBar extends LinearLayout {
             //当前被点中
             setTabViewChecked(view);
             if (mTabListener != null) {
-                mTabListener.onTabChecked(index, plugin);
+                mTabListener.onTabChecked(index, bean);
             }
         });
     }

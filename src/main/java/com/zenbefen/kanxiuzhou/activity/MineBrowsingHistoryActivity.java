@@ -160,7 +160,7 @@ public class MineBrowsingHistoryActivity extends BaseActivity {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mSmartRefreshLayout = findViewById(R.id.smart_refresh_layout);
         mIvNoData = findViewById(R.id.iv_no_data);
         mFlLoading = findViewById(R.id.fl_loading);

@@ -158,10 +158,10 @@ public class MineUserCenterActivity extends BaseActivity {
         mTvNickname.setText(UserInfo.nickname);
         mTvMobile.setText(UserInfo.mobile);
         // The signature is the time of the last avatar upload. A new value gives Glide a new cache
-        // key, so it reloads even when the avatar URL is unchanged. Both branches are cast to
-        // Object so one load() call takes either a drawable id or a URL.
+        // key, so it reloads even when the avatar URL is unchanged. One load() call takes either a
+        // drawable id or a URL.
         Glide.with(this)
-                .load(TextUtils.isEmpty(UserInfo.avatar) ? (Object) Integer.valueOf(R.drawable.mine_avatar_default) : (Object) UserInfo.avatar)
+                .load(TextUtils.isEmpty(UserInfo.avatar) ? R.drawable.mine_avatar_default : UserInfo.avatar)
                 .signature(new ObjectKey(CacheDiskStaticUtils.getString("avatarUpdateTime", "")))
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .placeholder(R.drawable.mine_avatar_default)

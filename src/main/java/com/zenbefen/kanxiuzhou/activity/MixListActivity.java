@@ -176,7 +176,7 @@ public class MixListActivity extends BaseActivity {
         });
         mTvCheckAll.setOnClickListener(view -> mMixListRecyclerView.checkedAll());
         mTvDelete.setOnClickListener(view -> {
-            ArrayList list = mMixListRecyclerView.getCheckedList();
+            ArrayList<BaseModel> list = mMixListRecyclerView.getCheckedList();
             // Nothing happens when no rows are checked. Otherwise the user confirms with the count
             // first, for example "确认删除3条数据？".
             if (list.size() > 0) {

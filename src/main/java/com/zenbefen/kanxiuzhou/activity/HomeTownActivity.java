@@ -254,10 +254,10 @@ public class HomeTownActivity extends BaseActivity {
         if (mShareable) {
             mActionBar.setMoreVisibility(View.VISIBLE);
         }
-        // Size 0 with mode 0 (UNSPECIFIED) lets the bar measure its preferred size before any
+        // Size 0 with mode UNSPECIFIED lets the bar measure its preferred size before any
         // layout pass.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         mActionBar.measure(widthMeasureSpec, heightMeasureSpec);
         mFlBackground.setMinimumHeight(mActionBar.getMeasuredHeight() - ConvertUtils.dp2px(4));
     }

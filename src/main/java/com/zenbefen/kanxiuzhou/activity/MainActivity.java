@@ -88,8 +88,8 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventBusModel model) {
-        // 1：切换到与内链同 host 的导航栏页签
-        if (model.getEventId() == 1) {
+        // 切换到与内链同 host 的导航栏页签
+        if (model.getEventId() == EventBusModel.EVENT_CLICK_BOTTOM_TAB) {
             // Falls back to tab 0 when no tab host matches. If either host is null, the method
             // returns without changing the tab.
             String currentUrl = model.getInnerUrl();

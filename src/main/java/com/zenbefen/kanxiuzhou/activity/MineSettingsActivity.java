@@ -270,10 +270,10 @@ public class MineSettingsActivity extends BaseActivity {
         Intent localIntent = new Intent();
         // API 26+ takes the package through the public extra key, 21–25 through "app_package" and
         // "app_uid", and older versions open the app details page instead.
-        if (Build.VERSION.SDK_INT >= 26) { // android 8.0引导
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // android 8.0引导
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             localIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) { // android 5.0-7.0
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // android 5.0-7.0
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             localIntent.putExtra("app_package", getPackageName());
             localIntent.putExtra("app_uid", getApplicationInfo().uid);

@@ -279,7 +279,7 @@ public class MineUserCenterActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mImageUri = FileProvider.getUriForFile(this, "com.zenbefen.kanxiuzhou", mOutputImage);
         } else {
             mImageUri = Uri.fromFile(mOutputImage);

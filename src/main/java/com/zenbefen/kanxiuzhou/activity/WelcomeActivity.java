@@ -167,16 +167,15 @@ public class WelcomeActivity extends BaseActivity {
                         // NumberFormatException here.
                         int startTime = Integer.parseInt(data.getCountDown()) * 1000;
                         mAdvertisement.setPeriod(startTime);
-                        // Position codes are 0 left-top, 1 right-top, 2 left-bottom, and 3 for
-                        // right-bottom or any unrecognised or null value.
+                        // An unrecognised or null position puts the button right-bottom.
                         if ("lefttop".equals(jumpButtonPosition)) {
-                            mAdvertisement.setJumpButtonPosition(0);
+                            mAdvertisement.setJumpButtonPosition(AdvertisementImageView.LEFT_TOP);
                         } else if ("leftbottom".equals(jumpButtonPosition)) {
-                            mAdvertisement.setJumpButtonPosition(2);
+                            mAdvertisement.setJumpButtonPosition(AdvertisementImageView.LEFT_BOTTOM);
                         } else if ("righttop".equals(jumpButtonPosition)) {
-                            mAdvertisement.setJumpButtonPosition(1);
+                            mAdvertisement.setJumpButtonPosition(AdvertisementImageView.RIGHT_TOP);
                         } else {
-                            mAdvertisement.setJumpButtonPosition(3);
+                            mAdvertisement.setJumpButtonPosition(AdvertisementImageView.RIGHT_BOTTOM);
                         }
                         mAdvertisement.start();
                     }

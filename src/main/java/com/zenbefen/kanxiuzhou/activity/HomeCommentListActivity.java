@@ -181,10 +181,10 @@ public class HomeCommentListActivity extends BaseActivity {
                             TextView tvNickname = ll.findViewById(R.id.tv_nickname);
                             TextView tvContent = ll.findViewById(R.id.tv_content);
                             TextView tvTime = ll.findViewById(R.id.tv_time);
-                            TextView tvPraise = ll.findViewById(R.id.tv_reply);
+                            TextView tvReply = ll.findViewById(R.id.tv_reply);
 
                             // 回复列表隐藏回复按钮
-                            tvPraise.setVisibility(View.GONE);
+                            tvReply.setVisibility(View.GONE);
 
                             Glide.with(HomeCommentListActivity.this).load(replyModel.getAvatar())
                                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))

@@ -132,17 +132,17 @@ public class HomeNewsDetailActivity extends BaseActivity {
         if (isStart) {
             GsManager.getInstance().onBeginEvent("APS0010", GsUtil.getJSONObject(eventMap));
         } else {
-            int webViewHeightDp = ConvertUtils.dp2px(mWebView.getContentHeight());
+            int webViewHeightPx = ConvertUtils.dp2px(mWebView.getContentHeight());
             int scrollViewHeight = mSmartRefreshLayout.getHeight();
-            if (webViewHeightDp < scrollViewHeight) {
+            if (webViewHeightPx < scrollViewHeight) {
                 eventMap.put("EventPagePercent", "1");
             } else {
                 if (mMaxScrollY == 0) {
                     eventMap.put("EventPagePercent", "0");
-                } else if (mMaxScrollY + scrollViewHeight >= webViewHeightDp) {
+                } else if (mMaxScrollY + scrollViewHeight >= webViewHeightPx) {
                     eventMap.put("EventPagePercent", "1");
                 } else {
-                    eventMap.put("EventPagePercent", String.format("%.4f", ((1.0 * mMaxScrollY + scrollViewHeight) / webViewHeightDp)));
+                    eventMap.put("EventPagePercent", String.format("%.4f", ((1.0 * mMaxScrollY + scrollViewHeight) / webViewHeightPx)));
                 }
             }
             GsManager.getInstance().onEndEvent("APS0010", GsUtil.getJSONObject(eventMap));

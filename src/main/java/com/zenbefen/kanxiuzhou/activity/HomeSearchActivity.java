@@ -40,7 +40,7 @@ import java.util.HashMap;
  */
 public class HomeSearchActivity extends BaseActivity {
     private ImageView mIvGoBack;
-    private RecyclerView mRlSearchResult;
+    private RecyclerView mRvSearchResult;
     private TextView mTvSearch;
     private EditText mEtKeyword;
     private SmartRefreshLayout mSmartRefreshLayout;
@@ -116,7 +116,7 @@ public class HomeSearchActivity extends BaseActivity {
 
     private void initView() {
         mIvGoBack = findViewById(R.id.iv_go_back);
-        mRlSearchResult = findViewById(R.id.recycler_view);
+        mRvSearchResult = findViewById(R.id.recycler_view);
         mTvSearch = findViewById(R.id.tv_search);
         mEtKeyword = findViewById(R.id.et_keyword);
         mSmartRefreshLayout = findViewById(R.id.smart_refresh_layout);
@@ -182,12 +182,12 @@ public class HomeSearchActivity extends BaseActivity {
 
                 // Sent once for every non-empty search, whatever the request result, and it
                 // carries the keyword typed.
-                HashMap<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put("EventCode", "A0013");
-                stringStringHashMap.put("EventName", "点击搜索");
-                stringStringHashMap.put("PageType", "首页");
-                stringStringHashMap.put("EventSearchWord", mKeyword);
-                GsManager.getInstance().onEvent("A0013", GsUtil.getJSONObject(stringStringHashMap));
+                HashMap<String, String> eventMap = new HashMap<>();
+                eventMap.put("EventCode", "A0013");
+                eventMap.put("EventName", "点击搜索");
+                eventMap.put("PageType", "首页");
+                eventMap.put("EventSearchWord", mKeyword);
+                GsManager.getInstance().onEvent("A0013", GsUtil.getJSONObject(eventMap));
             }
         });
 
@@ -238,8 +238,8 @@ public class HomeSearchActivity extends BaseActivity {
 
     private void initRecyclerView() {
         mAdapter = new MixListRecyclerAdapter(this, mSearchList);
-        mRlSearchResult.setLayoutManager(new LinearLayoutManager(this));
-        mRlSearchResult.setAdapter(mAdapter);
+        mRvSearchResult.setLayoutManager(new LinearLayoutManager(this));
+        mRvSearchResult.setAdapter(mAdapter);
     }
 
     private void loadMore() {

@@ -139,11 +139,11 @@ public class MineSettingsActivity extends BaseActivity {
         });
 
         mRlFontSize.setOnClickListener(view -> {
-            ShareFontResizeDialog consultationFontResizeDialog = new ShareFontResizeDialog(this);
+            ShareFontResizeDialog fontResizeDialog = new ShareFontResizeDialog(this);
             // Font size is stored as a string under "TextZoom" in the same disk cache that
             // cleanCache empties.
-            consultationFontResizeDialog.setOnFontSizeChangListener(fontSize -> CacheDiskStaticUtils.put("TextZoom", fontSize + ""));
-            consultationFontResizeDialog.show();
+            fontResizeDialog.setOnFontSizeChangListener(fontSize -> CacheDiskStaticUtils.put("TextZoom", fontSize + ""));
+            fontResizeDialog.show();
         });
 
         mRlUserDelete.setOnClickListener(view -> {
@@ -232,11 +232,11 @@ public class MineSettingsActivity extends BaseActivity {
         float size = CacheDiskStaticUtils.getCacheSize() / 1024f;
         if (size > 1024) {
             // A fixed locale keeps '.' as the decimal separator whatever the device locale.
-            String var = String.format(Locale.CHINA, "%.2f", size / 1024) + "MB";
-            mTvCacheSize.setText(var);
+            String sizeText = String.format(Locale.CHINA, "%.2f", size / 1024) + "MB";
+            mTvCacheSize.setText(sizeText);
         } else {
-            String var = String.format(Locale.CHINA, "%.2f", size) + "KB";
-            mTvCacheSize.setText(var);
+            String sizeText = String.format(Locale.CHINA, "%.2f", size) + "KB";
+            mTvCacheSize.setText(sizeText);
         }
 
     }
@@ -267,23 +267,23 @@ public class MineSettingsActivity extends BaseActivity {
     }
 
     private void goToSet() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // API 26+ takes the package through the public extra key, 21–25 through "app_package" and
         // "app_uid", and older versions open the app details page instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // android 8.0引导
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // android 5.0-7.0
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("app_package", getPackageName());
-            localIntent.putExtra("app_uid", getApplicationInfo().uid);
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("app_package", getPackageName());
+            intent.putExtra("app_uid", getApplicationInfo().uid);
         } else { // 其他
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
         }
         // setFlags replaces any flags set earlier, leaving only NEW_TASK.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**

@@ -29,7 +29,7 @@ public class MineUpdateMobileActivity extends BaseActivity {
 
     private CustomActionBar mActionBar;
 
-    private EditText mEtUsername, mEtGetVerificationCode;
+    private EditText mEtUsername, mEtVerificationCode;
 
     private TextView mTvUpdateMobile, mTvGetVerificationCode;
 
@@ -63,7 +63,7 @@ public class MineUpdateMobileActivity extends BaseActivity {
 
         mTvUpdateMobile.setOnClickListener(view -> {
             String mobile = mEtUsername.getText().toString();
-            String verificationCode = mEtGetVerificationCode.getText().toString();
+            String verificationCode = mEtVerificationCode.getText().toString();
 
             // Submitting only needs both fields non-empty; the 11-character rule applies to
             // requesting a code.
@@ -128,8 +128,8 @@ public class MineUpdateMobileActivity extends BaseActivity {
         ToastUtils.showShort(errorCode);
     }
 
-    private void getVerificationCode(String mobile, String verificationCode) {
-        DataCenter.getVerificationCode(mobile, ConfigInfo.uuid, verificationCode, new DataCenter.DataCallback<VerificationCodeModel>() {
+    private void getVerificationCode(String mobile, String graphCode) {
+        DataCenter.getVerificationCode(mobile, ConfigInfo.uuid, graphCode, new DataCenter.DataCallback<VerificationCodeModel>() {
             @Override
             public void onSuccess(VerificationCodeModel verificationCodeModel) {
                 // Posted through mHandler so the views and toast are touched on the main thread.
@@ -158,7 +158,7 @@ public class MineUpdateMobileActivity extends BaseActivity {
         MineGraphCodeDialog mineGraphCodeDialog = new MineGraphCodeDialog(this);
         // Confirming repeats the request with the typed picture code. Another "39999" reply opens
         // a new dialog.
-        mineGraphCodeDialog.setOnConfirmListener(verificationCode -> getVerificationCode(mEtUsername.getText().toString(), verificationCode));
+        mineGraphCodeDialog.setOnConfirmListener(graphCode -> getVerificationCode(mEtUsername.getText().toString(), graphCode));
         mineGraphCodeDialog.show();
     }
 
@@ -214,7 +214,7 @@ public class MineUpdateMobileActivity extends BaseActivity {
 
     private void initView() {
         mEtUsername = findViewById(R.id.et_username);
-        mEtGetVerificationCode = findViewById(R.id.et_verification_code);
+        mEtVerificationCode = findViewById(R.id.et_verification_code);
         mTvGetVerificationCode = findViewById(R.id.tv_get_verification_code);
         mTvUpdateMobile = findViewById(R.id.tv_update_mobile);
     }

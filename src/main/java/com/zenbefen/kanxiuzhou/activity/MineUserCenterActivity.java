@@ -238,7 +238,7 @@ public class MineUserCenterActivity extends BaseActivity {
             MineDialogUtils.showInputDialog(this, getString(R.string.mine_new_nickname),
                     getString(R.string.mine_input_new_nickname),
                     getString(R.string.mine_cancel),
-                    getString(R.string.mine_confirm), (view1, editText, dialog) -> dialog.dismiss(), (view12, editText, dialog) -> {
+                    getString(R.string.mine_confirm), (v, editText, dialog) -> dialog.dismiss(), (v, editText, dialog) -> {
                         String nickname = editText.getText().toString();
                         // An empty nickname keeps the dialog open; it is dismissed only after the
                         // update is sent.

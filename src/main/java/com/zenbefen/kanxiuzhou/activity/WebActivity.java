@@ -203,12 +203,12 @@ public class WebActivity extends BaseActivity {
             mShareDialog.dismiss();
         });
         mShareDialog.setBrowserListener(view -> {
-            Intent intent2 = new Intent();
-            intent2.setAction(Intent.ACTION_VIEW);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
             // An empty current URL opens nothing, but the dialog is still dismissed.
             if (!TextUtils.isEmpty(mWebView.getUrl())) {
-                intent2.setData(Uri.parse(mWebView.getUrl()));
-                startActivity(intent2);
+                intent.setData(Uri.parse(mWebView.getUrl()));
+                startActivity(intent);
             }
             mShareDialog.dismiss();
         });
@@ -304,7 +304,7 @@ public class WebActivity extends BaseActivity {
      * onResume begins and onPause ends the stay-time event, so each visible period is one
      * begin/end pair. Only news-detail entries are timed.
      */
-    private void gsReadingTime(boolean isFirstLoad) {
+    private void gsReadingTime(boolean isStart) {
         if ("enterPageFlagNews".equals(mEnterPageFlag)) {
             HashMap<String, String> event = new HashMap<>();
             event.put("EventCode", "APS0010");
@@ -316,7 +316,7 @@ public class WebActivity extends BaseActivity {
             event.put("EventObjectType", "C01");
             event.put("EventChannelClassId", mPublishCategoryId);
             event.put("EventChannelClassName", mPublishCategoryName);
-            if (isFirstLoad) {
+            if (isStart) {
                 GsManager.getInstance().onBeginEvent("APS0010", GsUtil.getJSONObject(event));
             } else {
                 GsManager.getInstance().onEndEvent("APS0010", GsUtil.getJSONObject(event));

@@ -165,8 +165,8 @@ public class WelcomeActivity extends BaseActivity {
                         // countDown arrives as seconds in a string and the view takes
                         // milliseconds, so "3" becomes 3000; a null or non-numeric value throws
                         // NumberFormatException here.
-                        int startTime = Integer.parseInt(data.getCountDown()) * 1000;
-                        mAdvertisement.setPeriod(startTime);
+                        int period = Integer.parseInt(data.getCountDown()) * 1000;
+                        mAdvertisement.setPeriod(period);
                         // An unrecognised or null position puts the button right-bottom.
                         if ("lefttop".equals(jumpButtonPosition)) {
                             mAdvertisement.setJumpButtonPosition(AdvertisementImageView.LEFT_TOP);

@@ -323,11 +323,10 @@ public class HomeNewsDetailActivity extends BaseActivity {
                 }
             }
 
-            final String finalUrl = url;
             runOnUiThread(() -> {
                 CustomDialog dialog = new CustomDialog(HomeNewsDetailActivity.this);
                 dialog.setParams("识别二维码", "是否识别图中二维码？", "取消", v -> dialog.dismiss(), "确定", v -> {
-                    InnerUrlUtils.goTo(HomeNewsDetailActivity.this, InnerUrlUtils.parseUrl(finalUrl, null));
+                    InnerUrlUtils.goTo(HomeNewsDetailActivity.this, InnerUrlUtils.parseUrl(url, null));
                     dialog.dismiss();
                 });
                 dialog.show();

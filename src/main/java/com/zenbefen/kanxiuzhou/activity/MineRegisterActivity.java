@@ -137,7 +137,7 @@ public class MineRegisterActivity extends BaseActivity {
             public void onSuccess(VerificationCodeModel verificationCodeModel) {
                 // mHandler was created in a field initializer on the main thread, so view and
                 // dialog work is posted there.
-                MineRegisterActivity.this.mHandler.post(() -> {
+                mHandler.post(() -> {
                     if (isDestroyed()) return;
                     // Error code "39999" opens the picture-code dialog instead of the countdown.
                     // Any other code, null included, starts the countdown and reports the SMS as

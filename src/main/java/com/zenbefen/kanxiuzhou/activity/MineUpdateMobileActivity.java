@@ -170,14 +170,13 @@ public class MineUpdateMobileActivity extends BaseActivity {
     private void startCountDown() {
         // Reset on each start so every countdown begins at 60.
         mCount = 60;
-        TimerTask timerTask;
         // A second reply restarts the count on one timer.
         if (mTimer != null) {
             mTimer.cancel();
         }
         Timer timer = new Timer();
         mTimer = timer;
-        timerTask = new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The timer runs on its own thread, so view changes are posted to mHandler,
@@ -194,8 +193,7 @@ public class MineUpdateMobileActivity extends BaseActivity {
                     mTvGetVerificationCode.setClickable(false);
                 });
             }
-        };
-        timer.schedule(timerTask, 0, 1000);
+        }, 0, 1000);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class MixListActivity extends BaseActivity {
         mMixListRecyclerView.setCallback(new IMixListRecyclerViewCallback() {
             @Override
             public void onRefresh() {
-                MixListActivity.this.refresh();
+                refresh();
             }
 
             @Override

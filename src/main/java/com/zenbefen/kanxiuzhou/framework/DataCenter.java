@@ -41,6 +41,7 @@ import com.zenbefen.kanxiuzhou.bean.VideoDetailBean;
 import com.zenbefen.kanxiuzhou.bean.VideoListBean;
 import com.zenbefen.kanxiuzhou.constant.ActivityName;
 import com.zenbefen.kanxiuzhou.constant.FragmentName;
+import com.zenbefen.kanxiuzhou.global.Style;
 import com.zenbefen.kanxiuzhou.model.AdvertisementModel;
 import com.zenbefen.kanxiuzhou.model.AgreementPrivacyModel;
 import com.zenbefen.kanxiuzhou.model.BaseModel;
@@ -566,9 +567,9 @@ public final class DataCenter {
                                 model.setReplyId(getNotNullString(comment.getId()));
                                 model.setTargetUserNickname(getNotNullString(comment.getTo_nickname()));
                                 if ("0".equals(comment.getReply_type())) {
-                                    model.setStyle(17);
+                                    model.setStyle(Style.REPLY_COMMENT);
                                 } else {
-                                    model.setStyle(18);
+                                    model.setStyle(Style.REPLY_REPLY);
                                 }
 
                                 models.add(model);
@@ -1289,15 +1290,15 @@ public final class DataCenter {
 
                         //类型1、2进入资讯详情，类型3解析外链
                         if ("1".equals(type)) {
-                            model.setStyle(22);
+                            model.setStyle(Style.SEARCH_STYLE1);
                             innerUrl = InnerUrlUtils.createInnerUrl(ActivityName.NEWS_DETAIL, hashMap);
                         }
                         else if ("2".equals(type)) {
-                            model.setStyle(22);
+                            model.setStyle(Style.SEARCH_STYLE1);
                             innerUrl = InnerUrlUtils.createInnerUrl(ActivityName.NEWS_DETAIL, hashMap);
                         }
                         else if ("3".equals(type)) {
-                            model.setStyle(22);
+                            model.setStyle(Style.SEARCH_STYLE1);
                             innerUrl = InnerUrlUtils.parseUrl(url, hashMap);
                         }
 
@@ -1365,7 +1366,7 @@ public final class DataCenter {
                         model.setStatusText(getNotNullString(interaction.getStatus_text()));
                         model.setStatusBackgroundColor(getNotNullString(interaction.getStatus_color()));
                         model.setTitle(title);
-                        model.setStyle(7);
+                        model.setStyle(Style.ACTIVITY_STYLE1);
 
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("shareThumb", cover);
@@ -1624,7 +1625,7 @@ public final class DataCenter {
                     }
                     for (ServeDataBean.Data data : datas) {
                         ItemGridViewModel itemGridViewModel = new ItemGridViewModel();
-                        itemGridViewModel.setStyle(15);
+                        itemGridViewModel.setStyle(Style.GRID_VIEW_STYLE2);
                         itemGridViewModel.setTitle(getNotNullString(data.getTitle()));
                         itemGridViewModel.setShowTitle("1".equals(data.getDisplay_title()));
 
@@ -2063,7 +2064,7 @@ public final class DataCenter {
                         ArrayList<String> cover = new ArrayList<>();
                         cover.add(getNotNullString(list.getRecord_cover()));
                         model.setCoverList(cover);
-                        model.setStyle(11);
+                        model.setStyle(Style.NEWS_STYLE5);
 
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("newsId", getNotNullString(list.getRecord_id()));
@@ -2199,7 +2200,7 @@ public final class DataCenter {
                             videoModel.setColumnName(getNotNullString(data.getGroup_info().getTitle()));
                         }
 
-                        videoModel.setStyle(20);
+                        videoModel.setStyle(Style.VIDEO_STYLE4);
                     }
                     callback.onSuccess(models);
                 } catch (RuntimeException e) {
@@ -2370,7 +2371,7 @@ public final class DataCenter {
                         model.setCover(getNotNullString(specialBean.getCover()));
                         model.setPublishTime(getNotNullString(specialBean.getAddtime()));
                         model.setTitle(getNotNullString(specialBean.getTitle()));
-                        model.setStyle(3);
+                        model.setStyle(Style.SPECIAL_STYLE1);
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("actionBarTitle",getNotNullString(specialBean.getTitle()));

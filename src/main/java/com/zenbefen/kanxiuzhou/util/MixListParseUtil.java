@@ -3,6 +3,7 @@ package com.zenbefen.kanxiuzhou.util;
 import android.text.TextUtils;
 
 import com.zenbefen.kanxiuzhou.constant.ActivityName;
+import com.zenbefen.kanxiuzhou.global.Style;
 import com.zenbefen.kanxiuzhou.model.BaseModel;
 import com.zenbefen.kanxiuzhou.model.ItemAdvertisementModel;
 import com.zenbefen.kanxiuzhou.model.ItemBannerModel;
@@ -52,7 +53,7 @@ public class MixListParseUtil {
                 if ("carousel_default".equals(unit_identify)) {
                     JSONArray unitDataArray = priObject.optJSONArray("unit_data");
                     ItemBannerModel bannerModel = new ItemBannerModel();
-                    bannerModel.setStyle(1);
+                    bannerModel.setStyle(Style.BANNER_STYLE1);
                     ArrayList<ItemBannerModel.Carousel> carousels = new ArrayList<>();
 
                     // A missing unit_data array still adds a banner, just with no carousel items.
@@ -125,7 +126,7 @@ public class MixListParseUtil {
                     adMap.put("publishCategoryName",getNotNullString(categoryName));
                     adMap.put("enterPageFlag", "enterPageFlagNews");
                     advertisementModel.setInnerUrl(InnerUrlUtils.parseUrl(getNotNullString(url),adMap));
-                    advertisementModel.setStyle(8);
+                    advertisementModel.setStyle(Style.ADVERTISEMENT_STYLE1);
                     advertisementModel.setPublishCategoryId(getNotNullString(categoryId));
                     advertisementModel.setPublishCategoryName(getNotNullString(categoryName));
                     mList.add(advertisementModel);
@@ -154,7 +155,7 @@ public class MixListParseUtil {
                     JSONArray unitDataArray = priObject.optJSONArray("unit_data");
                     ItemGridViewModel gridViewModel = new ItemGridViewModel();
 
-                    gridViewModel.setStyle(2);
+                    gridViewModel.setStyle(Style.GRID_VIEW_STYLE1);
                     ArrayList<ItemGridViewModel.GridViewItem> gridViewItems = new ArrayList<>();
 
                     // As with the banner, a missing unit_data array still adds an empty grid.
@@ -215,7 +216,7 @@ public class MixListParseUtil {
                     String url = unitDataArray.optString("url", "");
 
                     ItemSpecialModel model = new ItemSpecialModel();
-                    model.setStyle(3);
+                    model.setStyle(Style.SPECIAL_STYLE1);
                     model.setId(id);
                     model.setTitle(title);
                     model.setCover(cover);
@@ -272,7 +273,7 @@ public class MixListParseUtil {
                     model.setStatus(status);
                     model.setPublishTime(addTime);
                     model.setStartTime(start_time);
-                    model.setStyle(5);
+                    model.setStyle(Style.LIVE_STYLE1);
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("shareUrl", url);
@@ -331,7 +332,7 @@ public class MixListParseUtil {
                     videoModel.setTitle(getNotNullString(title));
                     videoModel.setAspectRatio(getNotNullString(aspect));
                     videoModel.setShareUrl(getNotNullString(share_url));
-                    videoModel.setStyle(20);
+                    videoModel.setStyle(Style.VIDEO_STYLE4);
                 }
 
                 else if("video_list_left_cover".equals(unit_identify)){
@@ -362,7 +363,7 @@ public class MixListParseUtil {
                     videoModel.setTitle(getNotNullString(title));
                     videoModel.setAspectRatio(getNotNullString(aspect));
                     videoModel.setShareUrl(getNotNullString(share_url));
-                    videoModel.setStyle(24);
+                    videoModel.setStyle(Style.VIDEO_STYLE5);
                     // Passes no parameter map, so this link gets none of the share or category
                     // keys the other units attach. The default video unit above sets no inner URL
                     // at all.
@@ -380,7 +381,7 @@ public class MixListParseUtil {
                         continue;
 
                     ItemCommonSlideModel startSlideModel = new ItemCommonSlideModel();
-                    startSlideModel.setStyle(23);
+                    startSlideModel.setStyle(Style.COMMON_SLIDE_STYLE1);
                     ArrayList<ItemCommonSlideModel.Item> dataList = new ArrayList<>();
 
                     // The list is attached before it is filled. Later adds land in the model
@@ -555,9 +556,9 @@ public class MixListParseUtil {
                 // Format maps to style as 1→0, 2→9, 3→14, 4→21 or 10, 5→11, 6→12 and 7→13. Any
                 // other format, or none, calls no setStyle.
                 if ("1".equals(format)) {
-                    newsModel.setStyle(0);
+                    newsModel.setStyle(Style.NEWS_STYLE1);
                 } else if ("2".equals(format)) {
-                    newsModel.setStyle(9);
+                    newsModel.setStyle(Style.NEWS_STYLE2);
                 } else if ("3".equals(format)) {
                     // Format 3 drops the single cover and refills the same list object from
                     // cover_lot. For example, cover_lot ["a","b","c"] gives the list [a, b, c] and
@@ -570,7 +571,7 @@ public class MixListParseUtil {
                         }
                     }
                     newsModel.setCoverList(covers);
-                    newsModel.setStyle(14);
+                    newsModel.setStyle(Style.NEWS_STYLE3);
                 } else if ("4".equals(format)) {
                     // A present video_info sets style 21 and the video fields only when
                     // video_play_direct is "1". Any other value leaves the style untouched. A
@@ -579,21 +580,21 @@ public class MixListParseUtil {
                         String videoDirect = videoInfo.optString("video_play_direct");
 
                         if ("1".equals(videoDirect)) {
-                            newsModel.setStyle(21);
+                            newsModel.setStyle(Style.NEWS_STYLE8);
                             String playUrl = videoInfo.optString("video_playsource");
                             String videoCover = videoInfo.optString("video_cover");
                             newsModel.setVideoSource(playUrl);
                             newsModel.setVideoCover(videoCover);
                         }
                     } else {
-                        newsModel.setStyle(10);
+                        newsModel.setStyle(Style.NEWS_STYLE4);
                     }
                 } else if ("5".equals(format)) {
-                    newsModel.setStyle(11);
+                    newsModel.setStyle(Style.NEWS_STYLE5);
                 } else if ("6".equals(format)) {
-                    newsModel.setStyle(12);
+                    newsModel.setStyle(Style.NEWS_STYLE6);
                 } else if ("7".equals(format)) {
-                    newsModel.setStyle(13);
+                    newsModel.setStyle(Style.NEWS_STYLE7);
                 }
 
                 // 多图列表可能为空，此时分享缩略图为空串

@@ -495,7 +495,7 @@ public class InnerUrlUtils {
         // 一级页导航事件
         switch (host) {
             case FRAGMENT_NAME_HOME:
-                eventBusModel.setEventId(1);
+                eventBusModel.setEventId(EventBusModel.EVENT_CLICK_BOTTOM_TAB);
                 eventBusModel.setInnerUrl(url);
                 // The event is sticky, so a subscriber that registers after this post still
                 // receives the latest one. All tabs share event id 1, so the receiver tells them
@@ -503,17 +503,17 @@ public class InnerUrlUtils {
                 EventBus.getDefault().postSticky(eventBusModel);
                 return true;
             case FRAGMENT_NAME_MINE:
-                eventBusModel.setEventId(1);
+                eventBusModel.setEventId(EventBusModel.EVENT_CLICK_BOTTOM_TAB);
                 eventBusModel.setInnerUrl(url);
                 EventBus.getDefault().postSticky(eventBusModel);
                 return true;
             case FRAGMENT_NAME_INTERACTION:
-                eventBusModel.setEventId(1);
+                eventBusModel.setEventId(EventBusModel.EVENT_CLICK_BOTTOM_TAB);
                 eventBusModel.setInnerUrl(url);
                 EventBus.getDefault().postSticky(eventBusModel);
                 return true;
             case FRAGMENT_NAME_SERVE:
-                eventBusModel.setEventId(1);
+                eventBusModel.setEventId(EventBusModel.EVENT_CLICK_BOTTOM_TAB);
                 eventBusModel.setInnerUrl(url);
                 EventBus.getDefault().postSticky(eventBusModel);
                 return true;

@@ -1156,15 +1156,15 @@ public final class DataCenter {
                     ArrayList<GlobalConfigBean.Data.Setting.Screen.ScreenBean> screenBeans = screen.getList();
                     if (screenBeans != null) {
                         ArrayList<AdvertisementModel> models = new ArrayList<>();
-                        for (GlobalConfigBean.Data.Setting.Screen.ScreenBean bean1 : screenBeans) {
-                            AdvertisementModel model1 = new AdvertisementModel();
-                            model1.setCover(getNotNullString(bean1.getCover()));
-                            model1.setTitle(getNotNullString(bean1.getTitle()));
-                            String url1 = bean1.getUrl();
-                            if (!TextUtils.isEmpty(url1)) {
-                                model1.setInnerUrl(InnerUrlUtils.parseUrl(url1, null));
+                        for (GlobalConfigBean.Data.Setting.Screen.ScreenBean screenBean : screenBeans) {
+                            AdvertisementModel screenModel = new AdvertisementModel();
+                            screenModel.setCover(getNotNullString(screenBean.getCover()));
+                            screenModel.setTitle(getNotNullString(screenBean.getTitle()));
+                            String screenUrl = screenBean.getUrl();
+                            if (!TextUtils.isEmpty(screenUrl)) {
+                                screenModel.setInnerUrl(InnerUrlUtils.parseUrl(screenUrl, null));
                             }
-                            models.add(model1);
+                            models.add(screenModel);
                         }
                         model.setScreenList(models);
                     }
@@ -1187,14 +1187,14 @@ public final class DataCenter {
                         navigationBarModel.setIcon(getNotNullString(tabBarBean.getIcon()));
                         String title = getNotNullString(tabBarBean.getTitle());
                         navigationBarModel.setTitle(title);
-                        String url2 = getNotNullString(tabBarBean.getUrl());
+                        String tabUrl = getNotNullString(tabBarBean.getUrl());
                         //把标题作为actionBarTitle参数传递到新的页面
-                        if (url2.contains("?")) {
-                            url2 = url2 + "&actionBarTitle=" + title;
+                        if (tabUrl.contains("?")) {
+                            tabUrl = tabUrl + "&actionBarTitle=" + title;
                         } else {
-                            url2 = url2 + "?actionBarTitle=" + title;
+                            tabUrl = tabUrl + "?actionBarTitle=" + title;
                         }
-                        navigationBarModel.setInnerUrl(InnerUrlUtils.parseUrl(url2, null));
+                        navigationBarModel.setInnerUrl(InnerUrlUtils.parseUrl(tabUrl, null));
 
                         navigationBarModels.add(navigationBarModel);
                     }
@@ -1641,7 +1641,7 @@ public final class DataCenter {
                             String title = getNotNullString(icon.getTitle());
                             boolean isEnable = "1".equals(icon.getIs_complete());
 
-                            String innerUrl = getNotNullString(icon.getUrl());
+                            String url = getNotNullString(icon.getUrl());
                             String id = getNotNullString(icon.getId());
 
                             ItemGridViewModel.GridViewItem gridViewItem = new ItemGridViewModel.GridViewItem();
@@ -1657,7 +1657,7 @@ public final class DataCenter {
                             //进入页面的来源标识
                             hashMap.put("enterPageFlag", "enterPageFlagService");
 
-                            gridViewItem.setInnerUrl(InnerUrlUtils.parseUrl(innerUrl, hashMap));
+                            gridViewItem.setInnerUrl(InnerUrlUtils.parseUrl(url, hashMap));
 
                             gridViewItems.add(gridViewItem);
 
@@ -2049,26 +2049,26 @@ public final class DataCenter {
                         return;
                     }
 
-                    ArrayList<CollectListBean.Data.CollectBean> lists = data.getList();
+                    ArrayList<CollectListBean.Data.CollectBean> collects = data.getList();
 
-                    if (lists == null) {
+                    if (collects == null) {
                         callback.onSuccess(models);
                         return;
                     }
 
-                    for (CollectListBean.Data.CollectBean list : lists) {
+                    for (CollectListBean.Data.CollectBean collect : collects) {
                         ItemNewsModel model = new ItemNewsModel();
 
-                        model.setId(getNotNullString(list.getId()));
-                        model.setTitle(getNotNullString(list.getRecord_title()));
+                        model.setId(getNotNullString(collect.getId()));
+                        model.setTitle(getNotNullString(collect.getRecord_title()));
                         ArrayList<String> cover = new ArrayList<>();
-                        cover.add(getNotNullString(list.getRecord_cover()));
+                        cover.add(getNotNullString(collect.getRecord_cover()));
                         model.setCoverList(cover);
                         model.setStyle(Style.NEWS_STYLE5);
 
                         HashMap<String, String> hashMap = new HashMap<>();
-                        hashMap.put("newsId", getNotNullString(list.getRecord_id()));
-                        hashMap.put("actionBarTitle", getNotNullString(list.getRecord_title()));
+                        hashMap.put("newsId", getNotNullString(collect.getRecord_id()));
+                        hashMap.put("actionBarTitle", getNotNullString(collect.getRecord_title()));
                         model.setInnerUrl(InnerUrlUtils.createInnerUrl(ActivityName.NEWS_DETAIL, hashMap));
 
                         models.add(model);
@@ -2270,11 +2270,11 @@ public final class DataCenter {
                         TopTabDataBean.Data.Info.Theme theme = info.getTheme();
 
                         if (theme != null) {
-                            TownTabModel.Theme theme1 = new TownTabModel.Theme();
-                            theme1.setAppBarColor(theme.getColor());
-                            theme1.setBgUrl(theme.getTop_bg_img());
-                            theme1.setBgColor(theme.getTop_bg_color());
-                            model.setTheme(theme1);
+                            TownTabModel.Theme townTheme = new TownTabModel.Theme();
+                            townTheme.setAppBarColor(theme.getColor());
+                            townTheme.setBgUrl(theme.getTop_bg_img());
+                            townTheme.setBgColor(theme.getTop_bg_color());
+                            model.setTheme(townTheme);
                         }
                     }
 

@@ -35,7 +35,7 @@ public class MixListParseUtil {
     public static ArrayList<BaseModel> parseMixList(final String json, final String categoryId, final String categoryName){
 
 
-        ArrayList<BaseModel> mList = new ArrayList<>();
+        ArrayList<BaseModel> models = new ArrayList<>();
 
         try {
 
@@ -98,24 +98,24 @@ public class MixListParseUtil {
                     bannerModel.setPublishCategoryName(getNotNullString(categoryName));
 
 
-                    mList.add(bannerModel);
+                    models.add(bannerModel);
 
                 }
 
                 else if("advert_default".equals(unit_identify)){
                     // Ads, documents, specials, lives and videos expect unit_data as a single
                     // object. A missing or array value skips the unit with no entry.
-                    JSONObject unitDataArray = priObject.optJSONObject("unit_data");
-                    if(unitDataArray==null)
+                    JSONObject unitData = priObject.optJSONObject("unit_data");
+                    if(unitData==null)
                         continue;
                     ItemAdvertisementModel advertisementModel = new ItemAdvertisementModel();
-                    String adTitle = unitDataArray.optString("title");
-                    String adImg = unitDataArray.optString("cover");
-                    String url = unitDataArray.optString("url");
-                    advertisementModel.setId(unitDataArray.optString("id"));
+                    String adTitle = unitData.optString("title");
+                    String adImg = unitData.optString("cover");
+                    String url = unitData.optString("url");
+                    advertisementModel.setId(unitData.optString("id"));
                     advertisementModel.setTitle(adTitle);
                     advertisementModel.setCover(adImg);
-                    advertisementModel.setVideoUrl(unitDataArray.optString("video_source"));
+                    advertisementModel.setVideoUrl(unitData.optString("video_source"));
 
                     HashMap<String, String> adMap = new HashMap<>();
                     adMap.put("actionBarTitle", getNotNullString(adTitle));
@@ -129,23 +129,23 @@ public class MixListParseUtil {
                     advertisementModel.setStyle(Style.ADVERTISEMENT_STYLE1);
                     advertisementModel.setPublishCategoryId(getNotNullString(categoryId));
                     advertisementModel.setPublishCategoryName(getNotNullString(categoryName));
-                    mList.add(advertisementModel);
+                    models.add(advertisementModel);
                 }
 
                 else if ("document_list_default".equals(unit_identify)) {
 
 
-                    JSONObject unitDataArray = priObject.optJSONObject("unit_data");
-                    if(unitDataArray==null)
+                    JSONObject unitData = priObject.optJSONObject("unit_data");
+                    if(unitData==null)
                         continue;
                     // parseBean builds its inner URL from the item's own publish_category_id and
                     // publish_category_name. The two setters below then replace those model fields
                     // with this list's category, so the URL and the model can carry different
                     // categories.
-                    ItemNewsModel model = parseBean(unitDataArray);
+                    ItemNewsModel model = parseBean(unitData);
                     model.setPublishCategoryId(getNotNullString(categoryId));
                     model.setPublishCategoryName(getNotNullString(categoryName));
-                    mList.add(model);
+                    models.add(model);
 
                 }
 
@@ -201,19 +201,19 @@ public class MixListParseUtil {
                     gridViewModel.setDataList(gridViewItems);
                     gridViewModel.setPublishCategoryId(getNotNullString(categoryId));
                     gridViewModel.setPublishCategoryName(getNotNullString(categoryName));
-                    mList.add(gridViewModel);
+                    models.add(gridViewModel);
 
                 } else if ("special_default".equals(unit_identify)) {
 
-                    JSONObject unitDataArray = priObject.optJSONObject("unit_data");
+                    JSONObject unitData = priObject.optJSONObject("unit_data");
 
-                    if(unitDataArray==null)
+                    if(unitData==null)
                         continue;
-                    String id = unitDataArray.optString("id");
-                    String title = unitDataArray.optString("title");
-                    String cover = unitDataArray.optString("cover");
-                    String addTime = unitDataArray.optString("addtime");
-                    String url = unitDataArray.optString("url", "");
+                    String id = unitData.optString("id");
+                    String title = unitData.optString("title");
+                    String cover = unitData.optString("cover");
+                    String addTime = unitData.optString("addtime");
+                    String url = unitData.optString("url", "");
 
                     ItemSpecialModel model = new ItemSpecialModel();
                     model.setStyle(Style.SPECIAL_STYLE1);
@@ -240,29 +240,29 @@ public class MixListParseUtil {
                     model.setInnerUrl(innerUrl);
                     model.setPublishCategoryId(getNotNullString(categoryId));
                     model.setPublishCategoryName(getNotNullString(categoryName));
-                    mList.add(model);
+                    models.add(model);
 
                 } else if ("live_default".equals(unit_identify)) {
 
 
-                    JSONObject unitDataArray = priObject.optJSONObject("unit_data");
+                    JSONObject unitData = priObject.optJSONObject("unit_data");
 
-                    if(unitDataArray==null)
+                    if(unitData==null)
                         continue;
 
-                    String id = unitDataArray.optString("id");
-                    String title = unitDataArray.optString("title");
-                    String cover = unitDataArray.optString("cover");
-                    String addTime = unitDataArray.optString("addtime");
+                    String id = unitData.optString("id");
+                    String title = unitData.optString("title");
+                    String cover = unitData.optString("cover");
+                    String addTime = unitData.optString("addtime");
                     // The "" default keeps shareUrl non-null, since url goes into the map
                     // unwrapped.
-                    String url = unitDataArray.optString("url", "");
+                    String url = unitData.optString("url", "");
 
-                    String status = unitDataArray.optString("status", "");
-                    String start_time = unitDataArray.optString("live_time", "");
+                    String status = unitData.optString("status", "");
+                    String start_time = unitData.optString("live_time", "");
 
                     //跳转类型，1：按url解析跳转，2：跳转到APP直播页
-                    String type = unitDataArray.optString("type");
+                    String type = unitData.optString("type");
 
                     String innerUrl = null;
 
@@ -301,7 +301,7 @@ public class MixListParseUtil {
                     model.setInnerUrl(innerUrl);
                     model.setPublishCategoryId(getNotNullString(categoryId));
                     model.setPublishCategoryName(getNotNullString(categoryName));
-                    mList.add(model);
+                    models.add(model);
 
                 }else if("video_list_default".equals(unit_identify)){
                     JSONObject unitData = priObject.optJSONObject("unit_data");
@@ -323,7 +323,7 @@ public class MixListParseUtil {
 
                     // The model is added before its fields are set. The list holds the same
                     // object, so the later setters still show up in the list entry.
-                    mList.add(videoModel);
+                    models.add(videoModel);
                     videoModel.setId(getNotNullString(id));
                     videoModel.setCover(getNotNullString(cover));
                     videoModel.setPublishTime(getNotNullString(publish_time));
@@ -354,7 +354,7 @@ public class MixListParseUtil {
                     videoModel.setPublishCategoryId(getNotNullString(categoryId));
                     videoModel.setPublishCategoryName(getNotNullString(categoryName));
 
-                    mList.add(videoModel);
+                    models.add(videoModel);
                     videoModel.setId(getNotNullString(id));
                     videoModel.setCover(getNotNullString(cover));
                     videoModel.setPublishTime(getNotNullString(publish_time));
@@ -403,7 +403,7 @@ public class MixListParseUtil {
                         String playSource = unitObject.optString("play_source");
                         String isJump = unitObject.optString("is_jump");
                         String isAudio = unitObject.optString("is_audio");
-                        String length = unitObject.optString("duration_num");
+                        String durationNum = unitObject.optString("duration_num");
                         String duration = unitObject.optString("duration");
                         String bitRate = unitObject.optString("bitrate");
                         String aspect = unitObject.optString("aspect");
@@ -411,8 +411,8 @@ public class MixListParseUtil {
                         String publishTimestamp = unitObject.optString("publish_time_stamp");
                         String url = unitObject.optString("url");
                         String shareUrl = unitObject.optString("share_url");
-                        String signLeft = unitObject.optString("crumbs_left");
-                        String signRight = unitObject.optString("crumbs_right");
+                        String crumbsLeft = unitObject.optString("crumbs_left");
+                        String crumbsRight = unitObject.optString("crumbs_right");
                         String isAllowShare = unitObject.optString("is_allow_share");
                         String isAllowComment = unitObject.optString("is_allow_comment");
 
@@ -424,7 +424,7 @@ public class MixListParseUtil {
                         item.setPlaySource(playSource);
                         item.setIsJump(isJump);
                         item.setIsAudio(isAudio);
-                        item.setDurationNum(length);
+                        item.setDurationNum(durationNum);
                         item.setDuration(duration);
                         item.setBitrate(bitRate);
                         item.setAspect(aspect);
@@ -432,8 +432,8 @@ public class MixListParseUtil {
                         item.setPublishTimestamp(publishTimestamp);
                         item.setUrl(url);
                         item.setShareUrl(shareUrl);
-                        item.setCrumbsLeft(signLeft);
-                        item.setCrumbsRight(signRight);
+                        item.setCrumbsLeft(crumbsLeft);
+                        item.setCrumbsRight(crumbsRight);
                         item.setIsAllowShare(isAllowShare);
                         item.setIsAllowComment(isAllowComment);
                         dataList.add(item);
@@ -448,10 +448,10 @@ public class MixListParseUtil {
 
                         JSONObject head = unitSetting.optJSONObject("head");
                         if (head != null) {
-                            JSONObject type = head.optJSONObject("title");
-                            if (type != null) {
-                                startSlideModel.setTitle(type.optString("text"));
-                                startSlideModel.setIconURL(type.optString("icon"));
+                            JSONObject title = head.optJSONObject("title");
+                            if (title != null) {
+                                startSlideModel.setTitle(title.optString("text"));
+                                startSlideModel.setIconURL(title.optString("icon"));
                             }
 
                             JSONObject more = head.optJSONObject("more");
@@ -476,7 +476,7 @@ public class MixListParseUtil {
                         }
                     }
 
-                    mList.add(startSlideModel);
+                    models.add(startSlideModel);
                 }
 
 
@@ -488,7 +488,7 @@ public class MixListParseUtil {
 
             e.printStackTrace();
         }
-        return mList;
+        return models;
     }
 
 

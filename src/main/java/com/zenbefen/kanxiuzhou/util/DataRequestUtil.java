@@ -24,7 +24,7 @@ public class DataRequestUtil {
      * Sends an asynchronous GET. The callback runs on an OkHttp background thread, not the UI
      * thread. A null callback is allowed, and then the result is closed unread.
      */
-    public static <T> void get(String url, final Callback callback) {
+    public static void get(String url, final Callback callback) {
 
         final Request request = new Request.Builder().url(url).build();
 

@@ -295,7 +295,7 @@ public class WebTest extends AppTestBase {
         NetworkEvents events = new NetworkEvents();
         EventBus.getDefault().register(events);
         try {
-            ConnectivityManager manager = (ConnectivityManager) app().getSystemService(ConnectivityManager.class);
+            ConnectivityManager manager = app().getSystemService(ConnectivityManager.class);
             shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

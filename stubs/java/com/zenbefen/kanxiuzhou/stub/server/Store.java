@@ -574,7 +574,7 @@ final class Store {
         } else if (u.containsKey("videos")) {
             JSONArray items = new JSONArray();
             for (Object id : u.getJSONArray("videos")) {
-                items.add(videoData(mVideos.get((String) id)));
+                items.add(videoData(mVideos.get(id)));
             }
             JSONObject unit = unit(kind, items);
             unit.put("unit_setting", u.getJSONObject("unit_setting"));

@@ -23,7 +23,6 @@ import com.zenbefen.kanxiuzhou.activity.MineLoginActivity;
 import com.zenbefen.kanxiuzhou.constant.ActivityName;
 import com.zenbefen.kanxiuzhou.framework.DataCenter;
 import com.zenbefen.kanxiuzhou.global.UserInfo;
-import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.home.R;
 import com.zenbefen.kanxiuzhou.stub.server.StubServer;
 import com.zenbefen.kanxiuzhou.util.InnerUrlUtils;

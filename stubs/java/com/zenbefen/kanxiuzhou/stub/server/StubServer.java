@@ -117,7 +117,7 @@ public final class StubServer {
     /**
      * 最近启动的服务器的数据，如 setting、update（可在运行中修改）
      */
-    public static com.alibaba.fastjson.JSONObject data() {
+    public static JSONObject data() {
         return sLast.mStore.seed();
     }
 

@@ -103,7 +103,7 @@ final class Store {
         JSONObject update = mSeed.getJSONObject("update");
         String latest = update.getString("version");
         return obj("update", compareVersion(latest, r.p("ver")) > 0 ? "1" : "0", "focus", update.getString("focus"),
-                "url", mBase + "/download/" + packageName(), "content", update.getString("content"));
+                "url", mBase + "/download/" + apkName(), "content", update.getString("content"));
     }
 
     Object agreement(Req r) {
@@ -540,15 +540,15 @@ final class Store {
             return image == null ? null : new Object[]{"image/jpeg", image};
         }
         if (path.startsWith("/download/")) {
-            return path.equals("/download/" + packageName())
-                    ? new Object[]{"application/vnd.android.package-archive", ("stand-in package " + packageName()).getBytes(StandardCharsets.UTF_8)}
+            return path.equals("/download/" + apkName())
+                    ? new Object[]{"application/vnd.android.package-archive", ("stand-in package " + apkName()).getBytes(StandardCharsets.UTF_8)}
                     : null;
         }
         String title = (r.p("name").isEmpty() ? path : r.p("name")).replace("&", "&amp;").replace("<", "&lt;");
         String body = "";
         if (path.equals("/wap/download.html")) {
             title = "下载应用";
-            body = "<a href=\"" + mBase + "/download/" + packageName() + "\">" + packageName() + "</a>";
+            body = "<a href=\"" + mBase + "/download/" + apkName() + "\">" + apkName() + "</a>";
         } else if (path.equals("/wap/document/info") && mArticles.containsKey(r.p("id"))) {
             title = mArticles.get(r.p("id")).getString("title");
             body = mArticles.get(r.p("id")).getString("content");
@@ -721,7 +721,7 @@ final class Store {
         return group == null ? "" : group.getString("title");
     }
 
-    private String packageName() {
+    private String apkName() {
         return "kxz-" + mSeed.getJSONObject("update").getString("version") + ".apk";
     }
 

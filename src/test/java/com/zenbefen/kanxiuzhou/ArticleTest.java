@@ -112,7 +112,7 @@ public class ArticleTest extends AppTestBase {
     }
 
     static String toast() {
-        return latestToast() == null ? null : latestToast().trim();
+        return latestToast();
     }
 
     private static String text(Activity page, int id) {

@@ -79,7 +79,7 @@ public class MineLoginTest extends AppTestBase {
     }
 
     static void waitToast(String text) {
-        waitUntil(() -> latestToast() != null && text.equals(latestToast().trim()));
+        waitUntil(() -> text.equals(latestToast()));
     }
 
     static MineFragment openHub(MainActivity main) {

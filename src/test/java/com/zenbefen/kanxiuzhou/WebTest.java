@@ -72,8 +72,7 @@ public class WebTest extends AppTestBase {
 
     /** The latest toast's text, trimmed. */
     static String toast() {
-        String text = latestToast();
-        return text == null ? null : text.trim();
+        return latestToast();
     }
 
     static String title(Activity page) {

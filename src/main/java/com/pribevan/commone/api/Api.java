@@ -179,7 +179,7 @@ public interface Api {
     BaseTask<RT<NewsListResponse>> getChannelByCode(NewsListRequest newsListRequest);
 
     @GET("article/subject_group_list")
-    BaseTask<RT<NewsListResponse>> getSubjectGroupList(NewsDetailTopicListRequest newsListRequest);
+    BaseTask<RT<NewsListResponse>> getSubjectGroupList(NewsDetailTopicListRequest newsDetailTopicListRequest);
 
     /**
      * fetchNewsDetail and getNewsDetail share path and types. They must be kept in step by hand.
@@ -188,7 +188,7 @@ public interface Api {
     BaseTask<RT<NewsDetailResponse>> fetchNewsDetail(GetNewsDetailRequest newsDetailRequest);
 
     @GET("comment/list")
-    BaseTask<RT<NewsCommentResponse>> getNewsComments(GetNewsCommentRequest newsDetailRequest);
+    BaseTask<RT<NewsCommentResponse>> getNewsComments(GetNewsCommentRequest newsCommentRequest);
 
     @POST("comment/create")
     BaseTask<RT<CommentResponse>> createNewsComment(GetNewsCommentRequest newsCommentRequest);
@@ -212,7 +212,7 @@ public interface Api {
     BaseTask<RT<GetSearchConditionsResponse>> getSearchParam();
 
     @GET("article/post_list")
-    BaseTask<RT<NewsListResponse>> getPostList(NewsKeyWordSearchRequest newsListRequest);
+    BaseTask<RT<NewsListResponse>> getPostList(NewsKeyWordSearchRequest newsKeyWordSearchRequest);
 
     @GET("article/detail")
     BaseTask<RT<NewsDetailResponse>> getNewsDetail(GetNewsDetailRequest newsDetailRequest);
@@ -231,7 +231,7 @@ public interface Api {
     BaseTask<RT<NewsListResponse>> getVerticalVideoListMore(NewsDetailVerticalVideoViewPagerRequest newsDetailVerticalVideoViewPagerRequest);
 
     @GET("article/audio_album_list")
-    BaseTask<RT<NewsVoiceAlbumProgrammeListResponse>> getAudioAlbumList(GetNewsVoiceAlbumProgrammeRequest newsDetailVerticalVideoViewPagerRequest);
+    BaseTask<RT<NewsVoiceAlbumProgrammeListResponse>> getAudioAlbumList(GetNewsVoiceAlbumProgrammeRequest newsVoiceAlbumProgrammeRequest);
 
     /**
      * The String argument fills the %s in the path. Here it is the only query value.
@@ -343,16 +343,16 @@ public interface Api {
      * NewsLocalNumberDetailResponse instead of NewsListResponse.
      */
     @GET("article/channel_list")
-    BaseTask<RT<NewsLocalNumberDetailResponse>> getLocalNumberDetailChannel(NewsListRequest getNewsLocalTabRequest);
+    BaseTask<RT<NewsLocalNumberDetailResponse>> getLocalNumberDetailChannel(NewsListRequest newsListRequest);
 
     @GET("live/original/home")
-    BaseTask<RT<NewsDetailLiveResponse>> getLiveHome(NewsDetailLiveRequest getNewsLocalTabRequest);
+    BaseTask<RT<NewsDetailLiveResponse>> getLiveHome(NewsDetailLiveRequest newsDetailLiveRequest);
 
     @GET("live/original/comment/list")
-    BaseTask<RT<NewsDetailLiveCommentResponse>> getLiveCommentList(NewsDetailLiveInformationRequest newsDetailLiveRequest);
+    BaseTask<RT<NewsDetailLiveCommentResponse>> getLiveCommentList(NewsDetailLiveInformationRequest newsDetailLiveInformationRequest);
 
     @GET("live/original/information/list")
-    BaseTask<RT<NewsDetailLiveInformationResponse>> getLiveInformationList(NewsDetailLiveInformationRequest newsDetailLiveRequest);
+    BaseTask<RT<NewsDetailLiveInformationResponse>> getLiveInformationList(NewsDetailLiveInformationRequest newsDetailLiveInformationRequest);
 
     @GET("live/original/notice/list")
     BaseTask<RT<NewsDetailLiveNoticeResponse>> getLiveNoticeList(NewsDetailLiveRequest newsDetailLiveRequest);
@@ -381,7 +381,7 @@ public interface Api {
      * parameter rather than a body.
      */
     @GET("article/read_time")
-    BaseTask<RT<BaseResponse>> reportReadTime(ReadTimeRequest nativeReporterRequest);
+    BaseTask<RT<BaseResponse>> reportReadTime(ReadTimeRequest readTimeRequest);
 
     @POST("forum/pull_black")
     BaseTask<RT<BaseResponse>> pullBlackForumUser(PullBlackRequest pullBlackRequest);

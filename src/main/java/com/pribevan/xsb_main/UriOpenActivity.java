@@ -43,9 +43,9 @@ public class UriOpenActivity extends BaseActivity {
             String scheme = intent.getStringExtra("headerUriOpenScheme");
             LogUtils.debug("------UriOpenActivity------originalUrl---原地址--->" + originalUrl);
             if (intent.hasExtra("transitMsg")) {
-                String str = intent.getStringExtra("transitMsg");
-                if (!TextUtils.isEmpty(str)) {
-                    pushBean = JSON.parseObject(str, PushBean.class);
+                String transitMsg = intent.getStringExtra("transitMsg");
+                if (!TextUtils.isEmpty(transitMsg)) {
+                    pushBean = JSON.parseObject(transitMsg, PushBean.class);
                 }
                 if (pushBean != null && !TextUtils.isEmpty(pushBean.url)) {
                     originalUrl = pushBean.url;
@@ -58,8 +58,8 @@ public class UriOpenActivity extends BaseActivity {
             if (pushBean != null) {
                 Utils.handlePushBean(this, pushBean);
             } else if (!TextUtils.isEmpty(originalUrl)) {
-                String status = Uri.parse(originalUrl).getQueryParameter("xsbScheme");
-                if (TextUtils.equals(status, "1")) {
+                String xsbScheme = Uri.parse(originalUrl).getQueryParameter("xsbScheme");
+                if (TextUtils.equals(xsbScheme, "1")) {
                     scheme = "http";
                 }
             }
@@ -148,7 +148,7 @@ public class UriOpenActivity extends BaseActivity {
         }
     }
 
-    private static Intent queryIntent(Intent intent, String cls, String clz2) {
+    private static Intent queryIntent(Intent intent, String excludedClass, String otherExcludedClass) {
         List<ResolveInfo> resolveInfoList = XSBCoreApplication.getInstance().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
         try {
             if (resolveInfoList.size() == 0) {
@@ -160,7 +160,7 @@ public class UriOpenActivity extends BaseActivity {
                 //取本应用内第一个匹配的activity
                 if (resolveInfoList.get(i).activityInfo.packageName.equals(XSBCoreApplication.getInstance().getPackageName())) {
                     activityInfo = resolveInfoList.get(i).activityInfo;
-                    if (TextUtils.equals(activityInfo.name, cls) || TextUtils.equals(activityInfo.name, clz2)) {//匹配到指定的activity时不返回intent
+                    if (TextUtils.equals(activityInfo.name, excludedClass) || TextUtils.equals(activityInfo.name, otherExcludedClass)) {//匹配到指定的activity时不返回intent
                         return null;
                     }
                     break;

@@ -175,12 +175,12 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
         if (TextUtils.isEmpty(mSelectedMedia?.count)) mSelectedMedia?.count = "9"
         if (TextUtils.isEmpty(mSelectedMedia?.minDuration)) mSelectedMedia?.minDuration = "-1"
         if (TextUtils.isEmpty(mSelectedMedia?.maxDuration)) mSelectedMedia?.maxDuration = "-1"
-        val res = XSBCoreApplication.getInstance()
+        val permissionExplain = XSBCoreApplication.getInstance()
             .getString(R.string.permissions_external_explain)
         // When Utils.h returns true, selection starts at once. Otherwise it resumes from
         // onRequestPermissionsResult under PERMISSION_CODE_FOR_SELECT_MEDIA.
         if (Utils.h(
-                this, res, PERMISSION_CODE_FOR_SELECT_MEDIA,
+                this, permissionExplain, PERMISSION_CODE_FOR_SELECT_MEDIA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -560,9 +560,9 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
         doShare(shareBean)
     }
 
-    private fun doShare(UMBean: UMengToolsInit.ShareBean) {
+    private fun doShare(shareBean: UMengToolsInit.ShareBean) {
         try {
-            ShareUtils.s(this, UMBean, null, null, object : ShareUtils.OnShareListener {
+            ShareUtils.s(this, shareBean, null, null, object : ShareUtils.OnShareListener {
                 override fun onCancel(platformType: PlatformType?) {
                     handleResult(JsResponse(0).toJsonString())
                 }

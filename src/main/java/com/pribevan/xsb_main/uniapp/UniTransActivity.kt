@@ -271,7 +271,7 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
         // If the user is already logged in, the current login info is returned without opening the
         // login screen.
         if (XSBCoreApplication.getInstance().isLogin) {
-            handleResult(loginInfo().toString())
+            handleResult(loginInfo())
             return
         }
         // 登录逻辑
@@ -293,7 +293,6 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
         // The no-title feature has to be requested before super.onCreate adds any content, because
         // requesting a window feature after that throws.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        val window = window
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -303,7 +302,6 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
 
     override fun onStart() {
         super.onStart()
-        val window = window
         if (window != null) {
             val drawable = ColorDrawable(Color.TRANSPARENT)
             window.setBackgroundDrawable(drawable)
@@ -378,7 +376,7 @@ class UniTransActivity : BaseActivity<IBasePresenter<IBaseView>>() {
 
             // The login outcome is reported whatever the resultCode, because loginInfo reads the
             // current login state.
-            REQUEST_CODE_FOR_LOGIN -> handleResult(loginInfo().toString())
+            REQUEST_CODE_FOR_LOGIN -> handleResult(loginInfo())
             REQUEST_CODE_FOR_SELECT_MEDIA -> {
                 if (resultCode == RESULT_OK) {
                     data ?: run {
